@@ -1,0 +1,12 @@
+package pl.renlania.ui.components
+
+import pl.renlania.data.places.Places
+
+internal class NullItemLambda13 : Function1<Places.Place, Nothing?> {
+    /**
+     * Every place gets the same null content type, so the rows stay interchangeable.
+     */
+    override fun invoke(item: Places.Place): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,1 @@
+package pl.renlania.ui.components

@@ -1,0 +1,36 @@
+package pl.renlania.ui.components
+
+import androidx.compose.runtime.Composer
+import pl.renlania.data.atlas.Species
+
+/**
+ * Captures the card's arguments so the content can be handed to Compose as a two-argument
+ * composable lambda.
+ */
+private class SpeciesCardLambda26(color: Long, species: Species, firstText: String, secondText: String, firstAction: Function0<Unit>, secondAction: Function0<Unit>, thirdAction: Function0<Unit>) : Function2<Composer, Int, Unit> {
+    private val color: Long
+    private val species: Species
+    private val firstText: String
+    private val secondText: String
+    private val firstAction: Function0<Unit>
+    private val secondAction: Function0<Unit>
+    private val thirdAction: Function0<Unit>
+
+    init {
+        this.color = color
+        this.species = species
+        this.firstText = firstText
+        this.secondText = secondText
+        this.firstAction = firstAction
+        this.secondAction = secondAction
+        this.thirdAction = thirdAction
+    }
+
+    /**
+     * The changed flags are passed through untouched so speciesCardContent can apply Compose's
+     * recomposition skipping.
+     */
+    override fun invoke(composer: Composer, changed: Int) {
+        speciesCardContent(color, species, firstText, secondText, firstAction, secondAction, thirdAction, composer, changed)
+    }
+}

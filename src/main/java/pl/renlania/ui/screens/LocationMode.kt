@@ -1,0 +1,9 @@
+package pl.renlania.ui.screens
+
+/**
+ * How a saved location is handled: kept private or widened to an area.
+ */
+private enum class LocationMode {
+    PRIVATE,
+    AREA
+}

@@ -1,0 +1,34 @@
+package pl.renlania.ui.screens
+
+import androidx.compose.runtime.Composer
+import pl.renlania.data.api.RegionDto
+import pl.renlania.data.api.SpotDto
+
+/**
+ * Fixes the sheet's inputs as they were when this was built; only the Composer and change flags
+ * vary per call.
+ */
+class MapScreenLambda5(
+    val spots: List<SpotDto>,
+    val detail: String,
+    val selectedRegion: RegionDto?,
+    val marker: SpotDto?,
+    val status: LocationStatus,
+    val onClose: () -> Unit,
+    val onRegion: (RegionDto) -> Unit,
+    val onSpot: (SpotDto) -> Unit,
+    val day: String,
+    val level: (String) -> Unit,
+    val loc: () -> Unit,
+    val loader: () -> Unit,
+    val spotsLabel: Int,
+    val sheetWidth: Int,
+) : (Composer, Int) -> Unit {
+    /**
+     * The Composer and change flags must reach mapSheet last and unmodified, or recomposition
+     * skipping breaks.
+     */
+    override fun invoke(composer: Composer, changed: Int) = mapSheet(
+        spots, detail, selectedRegion, marker, status, onClose, onRegion, onSpot, day,
+        level, loc, loader, spotsLabel, sheetWidth, composer, changed)
+}

@@ -1,0 +1,13 @@
+package pl.renlania.ui.screens
+
+import pl.renlania.data.api.MapRegionDto
+
+class NameTieBreaker(
+    private val base: Comparator<MapRegionDto>,
+) : Comparator<MapRegionDto> {
+    override fun compare(o1: MapRegionDto, o2: MapRegionDto): Int {
+        val r = base.compare(o1, o2)
+        // Equal scores fall back to ascending name, keeping the order stable.
+        return if (r == 0) compareValues(o1.name, o2.name) else r
+    }
+}
