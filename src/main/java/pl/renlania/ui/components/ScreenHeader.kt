@@ -18,8 +18,8 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import pl.renlania.ui.theme.HeaderBg
-import pl.renlania.ui.theme.OnHeader
+import pl.renlania.ui.theme.headerBg
+import pl.renlania.ui.theme.onHeader
 
 /**
  * Header with rounded bottom corners, a circular back button, a decorative emoji, a bold title and
@@ -38,7 +38,7 @@ fun ScreenHeader(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(bottomStart = 28.dp, bottomEnd = 28.dp))
-            .background(HeaderBg)
+            .background(headerBg)
             .padding(start = 20.dp, end = 20.dp, top = 12.dp, bottom = 20.dp)
     ) {
         // The 44 dp circle is the whole click area for onBack, and the arrow glyph is centred
@@ -46,9 +46,9 @@ fun ScreenHeader(
         Surface(
             onClick = onBack,
             shape = CircleShape,
-            color = OnHeader.copy(alpha = 0.12f),
+            color = onHeader.copy(alpha = 0.12f),
             modifier = Modifier.size(44.dp)
-        ) { Box(contentAlignment = Alignment.Center) { Text("←", color = OnHeader, fontSize = 22.sp) } }
+        ) { Box(contentAlignment = Alignment.Center) { Text("←", color = onHeader, fontSize = 22.sp) } }
         // Emoji jest ozdobą, więc nie trafia do czytników ekranu.
         Text(
             emoji,
@@ -57,13 +57,13 @@ fun ScreenHeader(
                 .padding(top = 10.dp)
                 .clearAndSetSemantics { }
         )
-        Text(title, color = OnHeader, fontSize = 26.sp, fontWeight = FontWeight.Bold, lineHeight = 30.sp)
+        Text(title, color = onHeader, fontSize = 26.sp, fontWeight = FontWeight.Bold, lineHeight = 30.sp)
         // The subtitle is skipped only when it is null. An empty string still adds 6 dp of padding
         // and an empty line.
         if (subtitle != null) {
             Text(
                 subtitle,
-                color = OnHeader.copy(alpha = 0.8f),
+                color = onHeader.copy(alpha = 0.8f),
                 fontSize = 15.sp,
                 lineHeight = 20.sp,
                 modifier = Modifier.padding(top = 6.dp)

@@ -18,10 +18,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import pl.renlania.ui.theme.Kora
-import pl.renlania.ui.theme.Las
-import pl.renlania.ui.theme.LasDeep
-import pl.renlania.ui.theme.Mech
+import pl.renlania.ui.theme.kora
+import pl.renlania.ui.theme.las
+import pl.renlania.ui.theme.lasDeep
+import pl.renlania.ui.theme.mech
 
 private val MONTH_LETTERS = listOf("I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X", "XI", "XII")
 
@@ -56,14 +56,14 @@ fun MonthsBar(
                         .fillMaxWidth()
                         .height(if (compact) 4.dp else 10.dp)
                         .clip(RoundedCornerShape(50))
-                        .background(if (inSeason) Las else LasDeep.copy(alpha = 0.08f)),
+                        .background(if (inSeason) las else lasDeep.copy(alpha = 0.08f)),
                 )
                 // The compact bar draws no labels at all, so currentMonth has no visible effect
                 // when compact is true.
                 if (!compact) {
                     Text(
                         text = MONTH_LETTERS[m - 1],
-                        color = if (m == currentMonth) LasDeep else Kora.copy(alpha = 0.5f),
+                        color = if (m == currentMonth) lasDeep else kora.copy(alpha = 0.5f),
                         fontSize = 9.sp,
                         fontWeight = if (m == currentMonth) FontWeight.ExtraBold else FontWeight.Normal,
                     )
@@ -80,7 +80,7 @@ fun SeasonNowBadge(modifier: Modifier = Modifier) {
         text = "🌱 rośnie teraz",
         modifier = modifier
             .clip(RoundedCornerShape(50))
-            .background(Las)
+            .background(las)
             .padding(horizontal = 8.dp, vertical = 2.dp),
         color = Color.White,
         fontSize = 13.sp,
@@ -97,12 +97,12 @@ private fun MiniStat(value: String, caption: String, modifier: Modifier = Modifi
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(12.dp))
-            .background(Mech.copy(alpha = 0.18f))
+            .background(mech.copy(alpha = 0.18f))
             .padding(10.dp),
         horizontalAlignment = Alignment.Start,
     ) {
-        Text(text = value, color = LasDeep, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-        Text(text = caption, color = Kora.copy(alpha = 0.65f), fontSize = 11.sp)
+        Text(text = value, color = lasDeep, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text(text = caption, color = kora.copy(alpha = 0.65f), fontSize = 11.sp)
     }
 }
 
@@ -117,7 +117,7 @@ fun Disclaimer(modifier: Modifier = Modifier) {
             "grzyboznawczych przy stacjach sanitarno-epidemiologicznych. " +
             "Podejrzenie zatrucia: dzwoń 112, zachowaj resztki grzybów.",
         modifier = modifier.padding(horizontal = 4.dp, vertical = 8.dp),
-        color = Kora.copy(alpha = 0.55f),
+        color = kora.copy(alpha = 0.55f),
         fontSize = 12.sp,
     )
 }

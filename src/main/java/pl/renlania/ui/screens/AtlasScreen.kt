@@ -61,14 +61,14 @@ import pl.renlania.ui.components.EdibilityDot
 import pl.renlania.ui.components.color
 import pl.renlania.ui.components.symbol
 import pl.renlania.ui.theme.Brand
-import pl.renlania.ui.theme.CardBg
-import pl.renlania.ui.theme.HeaderBg
-import pl.renlania.ui.theme.Kora
-import pl.renlania.ui.theme.Kremowy
-import pl.renlania.ui.theme.Kurka
-import pl.renlania.ui.theme.Las
-import pl.renlania.ui.theme.LasDeep
-import pl.renlania.ui.theme.OnHeader
+import pl.renlania.ui.theme.cardBg
+import pl.renlania.ui.theme.headerBg
+import pl.renlania.ui.theme.kora
+import pl.renlania.ui.theme.kremowy
+import pl.renlania.ui.theme.kurka
+import pl.renlania.ui.theme.las
+import pl.renlania.ui.theme.lasDeep
+import pl.renlania.ui.theme.onHeader
 
 @Composable
 fun AtlasScreen(onIdentify: () -> Unit) {
@@ -118,25 +118,25 @@ private fun AtlasList(onSelect: (Species) -> Unit, onIdentify: () -> Unit) {
     // absent, so new finds do not reset the scroll.
     LaunchedEffect(query, inSeasonOnly, collectedOnly, safety) { grid.scrollToItem(0) }
 
-    Column(Modifier.fillMaxSize().background(Kremowy)) {
+    Column(Modifier.fillMaxSize().background(kremowy)) {
         Column(
-            Modifier.fillMaxWidth().background(HeaderBg)
+            Modifier.fillMaxWidth().background(headerBg)
                 .padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 10.dp)
         ) {
-            Text("Atlas grzybów", color = OnHeader, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+            Text("Atlas grzybów", color = onHeader, fontSize = 24.sp, fontWeight = FontWeight.Bold)
             Row(Modifier.padding(top = 2.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     "${Species.atlas.size} gatunków · zebrałeś $collectedEdible z $totalEdible jadalnych",
                     modifier = Modifier.weight(1f),
-                    color = OnHeader.copy(alpha = 0.75f), fontSize = 13.sp,
+                    color = onHeader.copy(alpha = 0.75f), fontSize = 13.sp,
                 )
             }
             LinearProgressIndicator(
                 progress = { if (totalEdible == 0) 0f else collectedEdible.toFloat() / totalEdible },
                 modifier = Modifier.fillMaxWidth().padding(top = 6.dp).height(5.dp)
                     .clip(RoundedCornerShape(50)),
-                color = Kurka,
-                trackColor = OnHeader.copy(alpha = 0.15f),
+                color = kurka,
+                trackColor = onHeader.copy(alpha = 0.15f),
                 drawStopIndicator = {},
             )
             TextField(
@@ -157,7 +157,7 @@ private fun AtlasList(onSelect: (Species) -> Unit, onIdentify: () -> Unit) {
                         IconButton(
                             onClick = onIdentify,
                             modifier = Modifier.padding(end = 6.dp).size(40.dp)
-                                .clip(RoundedCornerShape(12.dp)).background(Kurka),
+                                .clip(RoundedCornerShape(12.dp)).background(kurka),
                         ) {
                             Text("📷", fontSize = 18.sp)
                         }
@@ -167,18 +167,18 @@ private fun AtlasList(onSelect: (Species) -> Unit, onIdentify: () -> Unit) {
                 modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
                 shape = RoundedCornerShape(16.dp),
                 colors = TextFieldDefaults.colors(
-                    focusedTextColor = Brand.Kora, unfocusedTextColor = Brand.Kora,
-                    focusedContainerColor = OnHeader, unfocusedContainerColor = OnHeader,
-                    cursorColor = Brand.LasDeep,
+                    focusedTextColor = Brand.kora, unfocusedTextColor = Brand.kora,
+                    focusedContainerColor = onHeader, unfocusedContainerColor = onHeader,
+                    cursorColor = Brand.lasDeep,
                     selectionColors = TextSelectionColors(
-                        handleColor = Brand.LasDeep,
-                        backgroundColor = Brand.Mech.copy(alpha = 0.4f),
+                        handleColor = Brand.lasDeep,
+                        backgroundColor = Brand.mech.copy(alpha = 0.4f),
                     ),
                     focusedIndicatorColor = Color.Transparent, unfocusedIndicatorColor = Color.Transparent,
-                    focusedLeadingIconColor = Brand.LasDeep, unfocusedLeadingIconColor = Brand.LasDeep,
-                    focusedTrailingIconColor = Brand.Kora, unfocusedTrailingIconColor = Brand.Kora,
-                    focusedPlaceholderColor = Brand.Kora.copy(alpha = 0.55f),
-                    unfocusedPlaceholderColor = Brand.Kora.copy(alpha = 0.55f),
+                    focusedLeadingIconColor = Brand.lasDeep, unfocusedLeadingIconColor = Brand.lasDeep,
+                    focusedTrailingIconColor = Brand.kora, unfocusedTrailingIconColor = Brand.kora,
+                    focusedPlaceholderColor = Brand.kora.copy(alpha = 0.55f),
+                    unfocusedPlaceholderColor = Brand.kora.copy(alpha = 0.55f),
                 ),
             )
         }
@@ -225,7 +225,7 @@ private fun AtlasList(onSelect: (Species) -> Unit, onIdentify: () -> Unit) {
                 item(key = "h_${cat.name}", span = { GridItemSpan(maxLineSpan) }) {
                     Text(
                         "${cat.label} · ${items.size}",
-                        color = LasDeep,
+                        color = lasDeep,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier.padding(start = 4.dp, top = 8.dp),
@@ -248,13 +248,13 @@ private fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
     Surface(
         onClick = onClick,
         shape = RoundedCornerShape(50),
-        color = if (selected) LasDeep else CardBg,
-        border = if (selected) null else BorderStroke(1.dp, LasDeep.copy(alpha = 0.15f)),
+        color = if (selected) lasDeep else cardBg,
+        border = if (selected) null else BorderStroke(1.dp, lasDeep.copy(alpha = 0.15f)),
     ) {
         Text(
             label,
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
-            color = if (selected) Kremowy else Kora,
+            color = if (selected) kremowy else kora,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,
         )
@@ -269,11 +269,11 @@ private fun SpeciesGridCard(species: Species, count: Int, month: Int, onClick: (
     Surface(
         onClick = onClick,
         shape = RoundedCornerShape(18.dp),
-        color = CardBg,
+        color = cardBg,
         border = BorderStroke(
             if (dangerous) 1.5.dp else 1.dp,
             if (dangerous) species.edibility.color.copy(alpha = 0.5f)
-            else LasDeep.copy(alpha = 0.07f),
+            else lasDeep.copy(alpha = 0.07f),
         ),
     ) {
         Column {
@@ -287,14 +287,14 @@ private fun SpeciesGridCard(species: Species, count: Int, month: Int, onClick: (
                     Text(
                         "×$count",
                         modifier = Modifier.align(Alignment.TopEnd).padding(6.dp)
-                            .clip(RoundedCornerShape(50)).background(LasDeep)
+                            .clip(RoundedCornerShape(50)).background(lasDeep)
                             .padding(horizontal = 7.dp, vertical = 2.dp),
-                        color = Kremowy, fontSize = 12.sp, fontWeight = FontWeight.Bold,
+                        color = kremowy, fontSize = 12.sp, fontWeight = FontWeight.Bold,
                     )
                 }
                 if (species.protected) {
                     Text("🛡", modifier = Modifier.align(Alignment.TopStart).padding(6.dp)
-                        .clip(RoundedCornerShape(50)).background(Kremowy.copy(alpha = 0.9f))
+                        .clip(RoundedCornerShape(50)).background(kremowy.copy(alpha = 0.9f))
                         .padding(horizontal = 6.dp, vertical = 2.dp), fontSize = 13.sp)
                 }
                 // pasek ostrzegawczy dla gatunków niebezpiecznych
@@ -311,7 +311,7 @@ private fun SpeciesGridCard(species: Species, count: Int, month: Int, onClick: (
             Column(Modifier.padding(horizontal = 10.dp, vertical = 8.dp)) {
                 Text(
                     species.full,
-                    color = Kora,
+                    color = kora,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
                     lineHeight = 17.sp,
@@ -320,7 +320,7 @@ private fun SpeciesGridCard(species: Species, count: Int, month: Int, onClick: (
                 )
                 Text(
                     species.latin,
-                    color = Kora.copy(alpha = 0.55f),
+                    color = kora.copy(alpha = 0.55f),
                     fontSize = 11.sp,
                     fontStyle = FontStyle.Italic,
                     maxLines = 1,
@@ -333,7 +333,7 @@ private fun SpeciesGridCard(species: Species, count: Int, month: Int, onClick: (
                     // with the same month value, so cards and filter agree.
                     if (species.inSeason(month)) {
                         Spacer(Modifier.width(6.dp))
-                        Box(Modifier.size(8.dp).clip(RoundedCornerShape(50)).background(Las))
+                        Box(Modifier.size(8.dp).clip(RoundedCornerShape(50)).background(las))
                     }
                 }
             }

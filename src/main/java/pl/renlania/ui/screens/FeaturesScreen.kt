@@ -23,11 +23,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pl.renlania.ui.components.ScreenHeader
-import pl.renlania.ui.theme.CardBg
-import pl.renlania.ui.theme.Kora
-import pl.renlania.ui.theme.Kremowy
-import pl.renlania.ui.theme.LasDeep
-import pl.renlania.ui.theme.Mech
+import pl.renlania.ui.theme.cardBg
+import pl.renlania.ui.theme.kora
+import pl.renlania.ui.theme.kremowy
+import pl.renlania.ui.theme.lasDeep
+import pl.renlania.ui.theme.mech
 
 /**
  * Order of groups and of items inside each group is the order rows are drawn on screen. Several
@@ -121,7 +121,7 @@ fun FeaturesScreen(
     // the header's back control uses.
     BackHandler(onBack = onBack)
     Column(
-        Modifier.fillMaxSize().background(Kremowy).verticalScroll(rememberScrollState())
+        Modifier.fillMaxSize().background(kremowy).verticalScroll(rememberScrollState())
     ) {
         ScreenHeader(
             emoji = "🧭",
@@ -140,7 +140,7 @@ fun FeaturesScreen(
                 Text(
                     group.title,
                     fontSize = 12.sp, fontWeight = FontWeight.Bold,
-                    letterSpacing = 2.sp, color = Kora.copy(alpha = 0.7f),
+                    letterSpacing = 2.sp, color = kora.copy(alpha = 0.7f),
                     modifier = Modifier.padding(top = 8.dp),
                 )
                 for (feature in group.items) {
@@ -151,7 +151,7 @@ fun FeaturesScreen(
             // only by scrolling to the end.
             Text(
                 "Podpowiedzi o gestach pokażemy jeszcze raz, gdy w ustawieniach wybierzesz „Pokaż wprowadzenie ponownie”.",
-                fontSize = 12.sp, color = Kora.copy(alpha = 0.6f),
+                fontSize = 12.sp, color = kora.copy(alpha = 0.6f),
                 lineHeight = 17.sp, modifier = Modifier.padding(top = 12.dp),
             )
         }
@@ -164,7 +164,7 @@ private fun FeatureRow(feature: Feature, onClick: () -> Unit) {
         Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(18.dp))
-            .background(CardBg)
+            .background(cardBg)
             .clickable(onClickLabel = feature.title, role = Role.Button, onClick = onClick)
             .padding(16.dp),
         verticalAlignment = Alignment.Top,
@@ -176,9 +176,9 @@ private fun FeatureRow(feature: Feature, onClick: () -> Unit) {
         // Weight 1f lets the text column take the width left after the emoji, so long descriptions
         // wrap instead of pushing the row past the screen edge.
         Column(Modifier.weight(1f)) {
-            Text(feature.title, fontSize = 16.sp, fontWeight = FontWeight.Bold, color = LasDeep)
+            Text(feature.title, fontSize = 16.sp, fontWeight = FontWeight.Bold, color = lasDeep)
             Text(
-                feature.text, fontSize = 13.sp, color = Kora,
+                feature.text, fontSize = 13.sp, color = kora,
                 lineHeight = 18.sp,
                 modifier = Modifier.padding(top = 2.dp),
             )
@@ -186,11 +186,11 @@ private fun FeatureRow(feature: Feature, onClick: () -> Unit) {
             // Feature needs an action value to show here.
             Text(
                 "${feature.action} ›",
-                fontSize = 13.sp, fontWeight = FontWeight.Bold, color = LasDeep,
+                fontSize = 13.sp, fontWeight = FontWeight.Bold, color = lasDeep,
                 modifier = Modifier
                     .padding(top = 8.dp)
                     .clip(RoundedCornerShape(50))
-                    .background(Mech.copy(alpha = 0.3f))
+                    .background(mech.copy(alpha = 0.3f))
                     .padding(horizontal = 12.dp, vertical = 5.dp),
             )
         }

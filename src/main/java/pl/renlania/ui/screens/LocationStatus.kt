@@ -7,10 +7,15 @@ import org.maplibre.android.geometry.LatLng
  * Unavailable are separate outcomes.
  */
 sealed interface LocationStatus {
+    /**
+     * Locating is set before the fix is requested; onStartupProgress treats it like Unknown and
+     * keeps waiting.
+     */
     data object Locating : LocationStatus
     data class Found(val point: LatLng) : LocationStatus
     data object OutsidePoland : LocationStatus
     data object Denied : LocationStatus
     data object Unavailable : LocationStatus
+    /** Lokalizacji jeszcze nie sprawdzano. */
     data object Unknown : LocationStatus
 }

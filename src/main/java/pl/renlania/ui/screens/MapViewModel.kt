@@ -314,17 +314,3 @@ class MapViewModel(app: Application) : AndroidViewModel(app) {
 
     fun dismiss() { _state.value = ForecastState.Idle }
 }
-
-sealed interface LocationStatus {
-    /** Lokalizacji jeszcze nie sprawdzano. */
-    data object Unknown : LocationStatus
-    /**
-     * Locating is set before the fix is requested; onStartupProgress treats it like Unknown and
-     * keeps waiting.
-     */
-    data object Locating : LocationStatus
-    data class Found(val point: LatLng) : LocationStatus
-    data object OutsidePoland : LocationStatus
-    data object Denied : LocationStatus
-    data object Unavailable : LocationStatus
-}

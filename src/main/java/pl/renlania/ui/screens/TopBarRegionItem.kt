@@ -16,7 +16,7 @@ import org.maplibre.android.geometry.LatLng
 import pl.renlania.data.api.RegionDto
 import pl.renlania.data.api.averageOn
 import pl.renlania.data.api.bestOn
-import pl.renlania.ui.theme.OnHeader
+import pl.renlania.ui.theme.onHeader
 import pl.renlania.ui.theme.ScoreLevel
 
 /** Item content of the region chip strip: one chip per region for the given day. */
@@ -55,7 +55,7 @@ class TopBarRegionItem(
 
                         else -> line ?: ScoreLevel.of(bestLevel(avg)).label
                     },
-                    color = OnHeader.copy(alpha = 0.7f),
+                    color = onHeader.copy(alpha = 0.7f),
                     fontSize = 11.sp
                 )
             }

@@ -14,8 +14,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import org.maplibre.android.geometry.LatLng
 import pl.renlania.data.api.SpotDto
-import pl.renlania.ui.theme.HeaderBg
-import pl.renlania.ui.theme.OnHeader
+import pl.renlania.ui.theme.headerBg
+import pl.renlania.ui.theme.onHeader
 import pl.renlania.ui.theme.ScoreLevel
 
 /** Item content of the spot chip strip: one chip per spot, the selected one highlighted. */
@@ -65,7 +65,7 @@ class TopBarSpotItem(
 
                         else -> detail
                     },
-                    color = (if (selected) HeaderBg else OnHeader).copy(if (selected) 0.75f else 0.7f),
+                    color = (if (selected) headerBg else onHeader).copy(if (selected) 0.75f else 0.7f),
                     fontSize = 11.sp,
                     maxLines = 1
                 )

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pl.renlania.data.atlas.Species
-import pl.renlania.ui.theme.Kora
+import pl.renlania.ui.theme.kora
 
 // === Składniki — miniatury ze zdjęć, przez usera dołączonych =====
 private fun TripSummaryItem(
@@ -36,7 +36,7 @@ private fun TripSummaryItem(
             // A checkmark prefix marks accepted entries; unaccepted ones show only the short name.
             Text(
                 (if (accepted) "✓ " else "") + sp.short,
-                Modifier.padding(top = 4.dp), color = Kora, fontSize = 12.sp,
+                Modifier.padding(top = 4.dp), color = kora, fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold, maxLines = 1
             )
         }

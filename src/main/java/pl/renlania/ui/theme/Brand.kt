@@ -10,12 +10,12 @@ internal object Brand {
     /**
      * These are light-theme values; the dark counterparts live in the theme tokens.
      */
-    val LasDeep     = Color(0xFF1B4332) // najciemniejszy zielony
-    val Las         = Color(0xFF2D6A4F) // zielony lasu
-    val Mech        = Color(0xFF74C69D) // jasny zielony mchu
-    val Kurka       = Color(0xFFF4A300) // akcent: złoto (kurka)
-    val Rdza        = Color(0xFFC1440E) // akcent: rdza
-    val Kremowy     = Color(0xFFFDF6EC) // jasna treść na ciemnym
+    val lasDeep     = Color(0xFF1B4332) // najciemniejszy zielony
+    val las         = Color(0xFF2D6A4F) // zielony lasu
+    val mech        = Color(0xFF74C69D) // jasny zielony mchu
+    val kurka       = Color(0xFFF4A300) // akcent: złoto (kurka)
+    val rdza        = Color(0xFFC1440E) // akcent: rdza
+    val kremowy     = Color(0xFFFDF6EC) // jasna treść na ciemnym
     /** Brąz kory: treść drugorzędna, podpisy. */
-    val Kora        = Color(0xFF3E2C23)
+    val kora        = Color(0xFF3E2C23)
 }

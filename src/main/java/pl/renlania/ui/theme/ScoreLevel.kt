@@ -7,10 +7,10 @@ import androidx.compose.ui.graphics.Color
  * appie.
  */
 internal enum class ScoreLevel(val label: String, val color: Color, val onColor: Color) {
-    SLABO("mało",    Color(0xFF9AAAB4), Brand.Kora),     // < 25 (szary) — ciemny tekst
-    SREDNIO("średnio", Color(0xFFEBC65A), Brand.Kora),  // 25–49 (żółty)
-    DOBRZE("dobrze",  Brand.Kurka, Brand.Kora),    // 50–74 (akcent appki — kurka)
-    WYSYP("wysyp!",  Brand.Rdza, Brand.Kremowy);    // ≥ 75 (rdza) — JASNY tekst
+    SLABO("mało",    Color(0xFF9AAAB4), Brand.kora),     // < 25 (szary) — ciemny tekst
+    SREDNIO("średnio", Color(0xFFEBC65A), Brand.kora),  // 25–49 (żółty)
+    DOBRZE("dobrze",  Brand.kurka, Brand.kora),    // 50–74 (akcent appki — kurka)
+    WYSYP("wysyp!",  Brand.rdza, Brand.kremowy);    // ≥ 75 (rdza) — JASNY tekst
 
     companion object {
         /**
