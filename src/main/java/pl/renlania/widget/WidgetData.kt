@@ -76,7 +76,7 @@ object WidgetData {
         val watched = AlertSettingsStore.settings.value.watched
         if (watched.isNotEmpty()) {
             // online; gdy sieci brak — z cache BackendApi
-            val snapshotSpots = BackendApi.runCatching { spots() }.getOrNull() ?: BackendApi.lastSpots
+            val snapshotSpots = BackendApi.runCatching { spots() }.getOrNull() ?: BackendApi.getLastSpots()
             snapshotSpots?.regions.orEmpty().forEach { region ->
                 region.spots.forEach { spot ->
                     if (spot.id in watched) {

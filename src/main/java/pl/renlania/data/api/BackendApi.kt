@@ -7,10 +7,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
+import pl.renlania.BuildConfig
 
 /** Client for the backend REST API. */
 object BackendApi {
-    val BASE: String = "https://api.forage-app.example"
+    /** The JVM system property `backend.url` when set, else [BuildConfig.BACKEND_URL]. */
+    val BASE: String = System.getProperty("backend.url") ?: BuildConfig.BACKEND_URL
     private val json = Json { ignoreUnknownKeys = true }
 
     @Volatile private var lastSpots: SpotsDto? = null
