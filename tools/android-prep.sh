@@ -28,8 +28,10 @@ for aar in $(find "$t/aar/all" -name '*.aar' | sort); do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --non-constant-id -M "$base/src/main/AndroidManifest.xml" \
-  -I "$fw" -S "$base/src/main/res" "${res[@]}" --extra-packages "$extra" \
+  -I "$fw" -S "$base/src/main/res" "${res[@]}" --extra-packages "$extra" "${assets[@]}" \
   -F "$t/resources.ap_" -J "$t/gen"
 # The app keeps its own R.java (public.xml pins its ids); only the libraries' R classes are compiled.
 rm -f "$t/gen/pl/renlania/R.java"
@@ -40,9 +42,6 @@ android_resource_apk=$(realpath "$t/resources.ap_")
 android_merged_manifest=$(realpath "$base/src/main/AndroidManifest.xml")
 android_custom_package=pl.renlania
 P
-if [ -d "$base/src/main/assets" ]; then
-  echo "android_merged_assets=$(realpath "$base/src/main/assets")" >> "$t/robolectric/com/android/tools/test_config.properties"
-fi
 (IFS=:; echo -n "${main[*]}") > "$t/aar/main.cp"
 (IFS=:; echo -n "${all[*]}") > "$t/aar/all.cp"
 (IFS=,; echo -n "${all[*]},$(realpath "$t/lib-r"),$(realpath "$t/robolectric")") > "$t/aar/test.cp"
