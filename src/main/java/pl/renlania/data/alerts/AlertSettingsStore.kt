@@ -33,10 +33,10 @@ object AlertSettingsStore {
         val stored = p.getString(KEY, null)?.let { blob ->
             runCatching { json.decodeFromString<AlertSettings>(blob) }.getOrNull()
         }
-        // Without a stored blob, the push flag is carried over from the older boolean key,
+        // Without a stored blob, the own-spots flag is carried over from the older boolean key,
         // defaulting to enabled.
         _settings.value = stored ?: AlertSettings(
-            pushEnabled = p.getBoolean(KEY_LEGACY_ENABLED, true),
+            mySpots = p.getBoolean(KEY_LEGACY_ENABLED, true),
         )
     }
 

@@ -12,6 +12,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
+import pl.renlania.data.api.ForecastDto
+import pl.renlania.data.api.SpotDayDto
 
 object MySpotsStore {
     private val json = Json { ignoreUnknownKeys = true }
@@ -112,3 +114,19 @@ object MySpotsStore {
         }
     }
 }
+
+/** Lift a fetched [ForecastDto] into a cache entry, stamping the fetch time. */
+fun ForecastDto.toCachedForecast(previous: CachedForecast? = null): CachedForecast = CachedForecast(
+    score = aggregate,
+    level = level,
+    topGroup = groups.maxByOrNull { it.score }?.takeIf { it.score > 0.0 }?.name_pl,
+    bestDay = outlook.firstOrNull { it.date == best_day }?.date,
+    bestDayScore = outlook.firstOrNull { it.date == best_day }?.aggregate,
+    bestDayLevel = outlook.firstOrNull { it.date == best_day }?.level,
+    targetDate = target_date,
+    fetchedAt = System.currentTimeMillis(),
+    notifiedDays = previous?.notifiedDays ?: emptyList(),
+    outlook = outlook.map { d ->
+        SpotDayDto(d.date, d.aggregate, d.level, d.groups.associate { it.group_id to it.score })
+    },
+)

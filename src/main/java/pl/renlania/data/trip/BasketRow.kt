@@ -7,7 +7,7 @@ import pl.renlania.data.atlas.SpeciesGroup
  * One row of the basket summary: a label with its icon, a count, an optional group, the exact
  * per-species counts and the number of unspecified items.
  */
-internal data class BasketRow(
+data class BasketRow(
     val label: String,
     val icon: Species,
     val count: Int,

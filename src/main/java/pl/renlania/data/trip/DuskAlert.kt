@@ -31,7 +31,7 @@ object DuskAlert {
     private const val PREFS = "renlania"
     private const val KEY_STATE = "trip_dusk_state"
     private const val CHANNEL = "trip_dusk"
-    private const val NOTIFICATION_ID = 43
+    private const val NOTIFICATION_ID = 45 // 42: TripService, 43 i 44: OfflineMapsService
 
     /** Minutes before sunset in which the warning fires. */
     const val LEAD_MIN = 60L
@@ -173,7 +173,7 @@ object DuskAlert {
         val out = FloatArray(1)
         Location.distanceBetween(parked.lat, parked.lon, lat, lon, out)
         // Below 150 m the body leaves out the distance sentence.
-        return if (out[0] < 150f) null else formatDistance(out[0]) // too close to the start to mention
+        return if (out[0] < 150f) null else formatDistance(out[0].toDouble()) // too close to the start to mention
     }
 
     private fun post(context: Context, title: String, text: String) {

@@ -80,10 +80,10 @@ object SeasonStatsCalculator {
         // maxByOrNull keeps the first maximum, and trips are sorted by start, so on a tie the
         // earliest trip holds the record. A value of zero or less never yields a record.
         val records = SeasonStats.Records(
-            mushrooms = record(trips, zone) { it.totalCount.toDouble() },
-            distanceM = record(trips, zone) { it.distanceM },
-            durationMs = record(trips, zone) { it.durationMs().toDouble() },
-            mushroomsPerHour = record(trips, zone) { t ->
+            biggestHaul = record(trips, zone) { it.totalCount.toDouble() },
+            longestDistance = record(trips, zone) { it.distanceM },
+            longestTime = record(trips, zone) { it.durationMs().toDouble() },
+            bestPace = record(trips, zone) { t ->
                 val h = t.durationMs()
                 // Only trips with at least 5 mushrooms and 30 minutes count, so short outings
                 // don't produce inflated rates; e.g. 10 mushrooms in 2 h gives 10 × 3 600 000 / 7
@@ -97,24 +97,24 @@ object SeasonStatsCalculator {
 
         return SeasonStats(
             year = year,
-            tripCount = trips.size,
-            manualTripCount = trips.count { it.manual },
-            totalMushrooms = trips.sumOf { it.totalCount },
-            totalDistanceM = trips.sumOf { it.distanceM },
-            totalDurationMs = trips.sumOf { it.durationMs() },
-            uniqueDays = trips.map { dateOf(zone, it.startedAt) }.distinct().size,
-            topSpecies = topSpecies,
-            collectibleSpeciesCollected = Species.all.count { it.id != "inny" && it.collectible },
-            tripsPerMonth = tripsPerMonth,
-            mushroomsPerMonth = mushroomsPerMonth,
+            trips = trips.size,
+            manualTrips = trips.count { it.manual },
+            mushrooms = trips.sumOf { it.totalCount },
+            distanceM = trips.sumOf { it.distanceM },
+            timeMs = trips.sumOf { it.durationMs() },
+            daysInForest = trips.map { dateOf(zone, it.startedAt) }.distinct().size,
+            species = topSpecies,
+            collectibleTotal = Species.all.count { it.id != "inny" && it.collectible },
+            tripsByMonth = tripsPerMonth,
+            mushroomsByMonth = mushroomsPerMonth,
             records = records,
-            firstOfSpecies = firstOfSpecies,
-            forecastSpotsVisited = allForecastSpots.count { it },
-            forecastSpotsTotal = allForecastSpots.size,
-            harvestSightings = allSightings.size,
+            firsts = firstOfSpecies,
+            forecastHits = allForecastSpots.count { it },
+            forecastJudged = allForecastSpots.size,
+            sightings = allSightings.size,
             dangerousSightings = allSightings.count { Species.of(it.species).edibility.dangerous },
-            previousYearMushrooms = previousYearTrips.takeIf { it.isNotEmpty() }?.sumOf { it.totalCount },
-            previousYearTripCount = previousYearTrips.takeIf { it.isNotEmpty() }?.size,
+            previousMushrooms = previousYearTrips.takeIf { it.isNotEmpty() }?.sumOf { it.totalCount },
+            previousTrips = previousYearTrips.takeIf { it.isNotEmpty() }?.size,
         )
     }
 

@@ -170,11 +170,11 @@ data class Trip(
                     .sortedByDescending { it.second }
                 rows += BasketRow(
                     label = fam.label,
-                    representative = fam.representative,
+                    icon = fam.representative,
                     count = list.sumOf { it.count },
-                    family = fam,
-                    exactComposition = exact,
-                    compositionUnknownCount = list.filterNot { it.exact }.sumOf { it.count },
+                    group = fam,
+                    exactCounts = exact,
+                    unspecified = list.filterNot { it.exact }.sumOf { it.count },
                 )
             }
 
