@@ -268,8 +268,9 @@ object OfflineMaps {
                     offlineRegion.setDownloadState(OfflineRegion.STATE_ACTIVE)
                 }
 
-                override fun onError(error: String) =
+                override fun onError(error: String) {
                     Log.w(TAG, "Ciemny styl ${light.id}: $error")
+                }
             },
         )
     }
@@ -300,8 +301,9 @@ object OfflineMaps {
                 onDone()
             }
 
-            override fun onError(error: String) =
+            override fun onError(error: String) {
                 Log.w(TAG, "Usuwanie $id: $error")
+            }
         })
     }
 
@@ -331,8 +333,9 @@ object OfflineMaps {
                 }
             }
 
-            override fun onError(error: OfflineRegionError) =
+            override fun onError(error: OfflineRegionError) {
                 Log.w(TAG, "Pobieranie $id: ${error.reason} ${error.message}")
+            }
 
             override fun mapboxTileCountLimitExceeded(limit: Long) =
                 update(id, State.Failed("Przekroczono limit kafelków ($limit)"))

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.MyLocation
 import androidx.compose.material.icons.rounded.Place
 import androidx.compose.material3.Button
@@ -23,6 +24,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -64,7 +66,7 @@ fun LocationPickerScreen(
     var map by remember { mutableStateOf<GMap?>(null) }
     // Read as state, so a new GPS fix recomposes the screen and can change both defaultCenter and
     // whether the location button is shown.
-    val fix by TripStore.lastFix
+    val fix by TripStore.lastFix.collectAsState()
     // Domyslny srodek: podane wspolrzedne -> ostatni GPS -> geometryczny srodek Polski.
     val defaultCenter = startOverride?.let { LatLng(it.first, it.second) }
         ?: fix?.let { LatLng(it.latitude, it.longitude) }
@@ -82,7 +84,7 @@ fun LocationPickerScreen(
                         color = lasDeep, fontSize = 17.sp, fontWeight = FontWeight.Bold,
                     )
                     IconButton(onClick = onDismiss) {
-                        ZamknijIkona(null)
+                        Icon(Icons.Rounded.Close, "Zamknij", tint = lasDeep)
                     }
                 }
                 Text(hint, color = kora.copy(alpha = 0.75f), fontSize = 13.sp,

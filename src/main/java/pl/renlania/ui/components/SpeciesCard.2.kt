@@ -362,14 +362,14 @@ fun SpeciesCard(
                     // map frame is left in the section.
                     if (locations.first.isNotEmpty() || locations.second.isNotEmpty()) {
                         // No route list and null for the third slot. Only this species' locations
-                        // are drawn, and zoomToRoutes fits the view to them.
+                        // are drawn, and fitToTrack fits the view to them.
                         TripMap(
                             emptyList(),
                             locations.first,
                             null,
                             Modifier.padding(top = 10.dp).fillMaxWidth().height(200.dp).clip(RoundedCornerShape(16.dp)),
                             locations.second,
-                            zoomToRoutes = true,
+                            fitToTrack = true,
                         )
                         Text("Mapa jest tylko na Twoim telefonie.", color = kora.copy(alpha = 0.5f), fontSize = 11.sp, modifier = Modifier.padding(top = 4.dp))
                     }
