@@ -270,7 +270,7 @@ fun ForecastSheet(
             ) {
                 Text(
                     "📅 Najlepiej w najbliższych dniach: " +
-                        "${best.date.dayPhrase()} (${best.aggregate.roundToInt()})",
+                        "${dayPhrase(best.date)} (${best.aggregate.roundToInt()})",
                     color = lasDeep, fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier.padding(top = 8.dp),
@@ -298,7 +298,7 @@ fun ForecastSheet(
                         colors = ButtonDefaults.buttonColors(containerColor = kurka, contentColor = Brand.kora),
                     ) {
                         Text(
-                            "🚗  Jadę tu" + if (isActualToday) "" else " · ${selectedDate.dayPhrase()}",
+                            "🚗  Jadę tu" + if (isActualToday) "" else " · ${dayPhrase(selectedDate)}",
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold,
                         )
@@ -361,7 +361,7 @@ fun ForecastSheet(
         Spacer(Modifier.height(20.dp))
         SectionTitle(
             if (isActualToday) "Gatunki dziś"
-            else "Gatunki - ${selectedDate.dayPhrase()}",
+            else "Gatunki - ${dayPhrase(selectedDate)}",
         )
         Spacer(Modifier.height(8.dp))
 
@@ -426,15 +426,14 @@ fun ForecastSheet(
             // day is picked.
             if (!isActualToday) {
                 Text(
-                    "Wyjaśnienie dotyczy dnia prognozy (${data.target_date.dayPhrase()}).",
+                    "Wyjaśnienie dotyczy dnia prognozy (${dayPhrase(data.target_date)}).",
                     color = kora.copy(alpha = 0.55f), fontSize = 12.sp,
                     modifier = Modifier.padding(top = 4.dp),
                 )
             }
         } else {
-            // sortedGroups.first() throws on an empty list, so this branch needs at least one
-            // group in displayGroups.
-            DriversChips(sortedGroups.first())
+            // Without groups there are no drivers to show.
+            sortedGroups.firstOrNull()?.let { DriversChips(it) }
         }
 
         Text(
@@ -482,7 +481,7 @@ private fun DayStrip(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Text(
-                    d.date.shortDayLabel(),
+                    shortDayLabel(d.date),
                     color = if (active) kremowy else kora.copy(alpha = 0.75f),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold,

@@ -1,5 +1,7 @@
 package pl.renlania.ui.components
 
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.Icons
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -11,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -78,7 +81,7 @@ fun HintBubble(key: String, text: String, modifier: Modifier = Modifier) {
                 IconButton(
                     onClick = { Hints.markSeen(key) },
                     modifier = Modifier.size(36.dp),
-                ) {}
+                ) { Icon(Icons.Rounded.Close, "Rozumiem", tint = Brand.kora) }
             }
         }
     }
@@ -122,7 +125,7 @@ fun HintLine(key: String, text: String, modifier: Modifier = Modifier) {
             IconButton(
                 onClick = { Hints.markSeen(key) },
                 modifier = Modifier.size(32.dp),
-            ) {}
+            ) { Icon(Icons.Rounded.Close, "Rozumiem", Modifier.size(18.dp), kora) }
         }
     }
 }

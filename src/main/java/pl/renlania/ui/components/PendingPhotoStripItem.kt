@@ -25,7 +25,7 @@ import pl.renlania.data.trip.TripPhoto
 /**
  * Renders one pending photo thumbnail in a lazy strip, with a remove button and a kind marker.
  */
-private class PendingPhotoStripItem(
+internal class PendingPhotoStripItem(
   private val items: List<TripPhoto>,
   private val onRemove: (String) -> Unit,
 ) {

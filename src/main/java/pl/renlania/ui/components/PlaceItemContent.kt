@@ -6,7 +6,7 @@ import pl.renlania.data.places.Places
 
 internal class PlaceItemContent(
     private val items: List<Places.Place>,
-    private val center: () -> Pair<Double?, Double?>,
+    private val center: () -> Pair<Double, Double>,
     private val close: () -> Unit,
     private val onPick: (Places.Place) -> Unit
 ) {

@@ -53,6 +53,7 @@ import pl.renlania.data.atlas.Species
 import pl.renlania.data.places.Places
 import pl.renlania.data.spots.MySpot
 import pl.renlania.data.spots.MySpotsStore
+import pl.renlania.ui.nav.AppNav
 import pl.renlania.ui.screens.Feature
 import pl.renlania.ui.screens.FEATURE_INDEX
 import pl.renlania.ui.theme.kora
@@ -119,7 +120,7 @@ fun PlaceSearch(
         // limit and search from the first non-blank character.
         if (q.length < 2) emptyList()
         else FEATURE_INDEX.filter { f ->
-            f.title.lowercase().contains(q) || f.keywords.contains(q)
+            f.title.lowercase().contains(q) || f.hint.contains(q)
         }.take(3)
     }
     val speciesHits = remember(q) {
@@ -219,7 +220,7 @@ fun PlaceSearch(
                                 // letter prefixes keep, for example, a feature and a spot with the
                                 // same text from colliding.
                                 items(featureHits.size, key = { "f_" + featureHits[it].title }) { i ->
-                                    FeatureHit(featureHits[i]) { collapse() }
+                                    FeatureHit(featureHits[i]) { collapse(); AppNav.go(featureHits[i].target) }
                                 }
                             }
                             if (spotHits.isNotEmpty()) {
@@ -233,7 +234,7 @@ fun PlaceSearch(
                                 item("h_species") { SearchHeader("Gatunki") }
                                 items(speciesHits.size, key = { "g_" + speciesHits[it].id }) { i ->
                                     val species = speciesHits[i]
-                                    SimpleHit("🍄", species.name, species.latin) { collapse(); onSpeciesPick(species) }
+                                    SimpleHit("🍄", species.full, species.latin) { collapse(); onSpeciesPick(species) }
                                 }
                             }
                             if (places.isNotEmpty()) {
@@ -269,7 +270,7 @@ fun PlaceSearch(
 }
 
 @Composable
-private fun PlaceRow(p: Places.Place, c: Pair<Double, Double>, onClick: () -> Unit) {
+internal fun PlaceRow(p: Places.Place, c: Pair<Double, Double>, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -336,7 +337,7 @@ private fun SearchHeader(text: String) {
 
 /** Wspólny wiersz wyniku: emoji · tytuł · opis. */
 @Composable
-private fun SimpleHit(emoji: String, title: String, sub: String, onClick: () -> Unit) {
+internal fun SimpleHit(emoji: String, title: String, sub: String, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -371,7 +372,7 @@ private fun SimpleHit(emoji: String, title: String, sub: String, onClick: () -> 
 }
 
 @Composable
-private fun FeatureHit(f: Feature, onClick: () -> Unit) {
+internal fun FeatureHit(f: Feature, onClick: () -> Unit) {
     // Features reuse the common row, with their own emoji and description as the second line.
     SimpleHit(f.emoji, f.title, f.text, onClick)
 }

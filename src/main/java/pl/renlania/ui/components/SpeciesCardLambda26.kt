@@ -1,13 +1,14 @@
 package pl.renlania.ui.components
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import pl.renlania.data.atlas.Species
 
 /**
  * Captures the card's arguments so the content can be handed to Compose as a two-argument
  * composable lambda.
  */
-private class SpeciesCardLambda26(color: Long, species: Species, firstText: String, secondText: String, firstAction: Function0<Unit>, secondAction: Function0<Unit>, thirdAction: Function0<Unit>) : Function2<Composer, Int, Unit> {
+private class SpeciesCardLambda26(color: Long, species: Species, firstText: String, secondText: String, firstAction: Function0<Unit>, secondAction: Function0<Unit>, thirdAction: Function0<Unit>) : @Composable () -> Unit {
     private val color: Long
     private val species: Species
     private val firstText: String
@@ -26,11 +27,9 @@ private class SpeciesCardLambda26(color: Long, species: Species, firstText: Stri
         this.thirdAction = thirdAction
     }
 
-    /**
-     * The changed flags are passed through untouched so speciesCardContent can apply Compose's
-     * recomposition skipping.
-     */
-    override fun invoke(composer: Composer, changed: Int) {
-        speciesCardContent(color, species, firstText, secondText, firstAction, secondAction, thirdAction, composer, changed)
+    /** [color] holds the packed bits of a Compose Color. */
+    @Composable
+    override fun invoke() {
+        SpeciesSafetyDialogContent(Color(color.toULong()), species, firstText, secondText, firstAction, secondAction, thirdAction)
     }
 }

@@ -1,5 +1,6 @@
 package pl.renlania.ui.components
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -82,6 +83,14 @@ import pl.renlania.ui.theme.kremowy
 import pl.renlania.ui.theme.kurka
 import pl.renlania.ui.theme.lasDeep
 import pl.renlania.ui.theme.rdza
+
+/** Dodawanie zdjęć: aparat albo galeria; [busy] w trakcie importu, [cameraBlocked] bez aparatu. */
+data class TripPhotoAdder(
+    val takePhoto: () -> Unit,
+    val pickFromGallery: () -> Unit,
+    val busy: Boolean,
+    val cameraBlocked: Boolean,
+)
 
 @Composable
 fun rememberPhotoImport(remaining: Int, onImported: (List<String>) -> Unit): TripPhotoAdder {
@@ -205,6 +214,7 @@ fun TripPhotoSheet(trip: Trip, onDismiss: () -> Unit) {
 }
 
 /** Arkusz dodawania zdjęć z aparatu albo z galerii. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PhotoAddSheet(
     count: Int,
@@ -675,17 +685,9 @@ fun PendingPhotoStrip(
     onRemove: (String) -> Unit,
 ) {
     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.fillMaxWidth()) {
-        items(photos, key = { it.file }) { photo ->
-            Box(modifier = Modifier.size(96.dp).clip(RoundedCornerShape(14.dp))) {
-                TripPhotoThumb(file = photo.file, maxPx = 320, modifier = Modifier.fillMaxSize())
-                IconButton(
-                    onClick = { onRemove(photo.file) },
-                    modifier = Modifier.align(Alignment.TopEnd).size(34.dp),
-                ) {
-                    Icon(Icons.Rounded.Close, "Usuń zdjęcie", tint = Color.White)
-                }
-            }
-        }
+        // The remove button sits on a dark backing, so it shows on a light photo too.
+        val item = PendingPhotoStripItem(photos, onRemove)
+        items(photos.size, key = { photos[it].file }) { i -> with(item) { Item(i) } }
         // The add tile disappears at 12 photos, matching the per-trip limit.
         if (photos.size < 12) {
             item {
