@@ -130,7 +130,7 @@ fun RootNav() {
         // Runs once per entry into composition. Any location state other than Unknown skips both
         // fixing the location and asking for permissions.
         if (vm.location.value != LocationStatus.Unknown) return@LaunchedEffect
-        if (UserLocation.hasPermission(context)) vm.locate(fix = true)
+        if (UserLocation.hasPermission(context)) vm.locate(permissionGranted = true)
         else askLocation.launch(UserLocation.PERMISSIONS)
     }
 
@@ -309,7 +309,7 @@ private fun Tabs(vm: MapViewModel) {
                 )
             }
             composable("atlas") {
-                AtlasScreen(onOpenIdentify = { go("identify") })
+                AtlasScreen(onIdentify = { go("identify") })
             }
             composable("me") {
                 // Same rule for Ja: 0 until the first tap on its tab.

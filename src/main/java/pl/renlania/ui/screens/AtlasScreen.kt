@@ -77,7 +77,7 @@ fun AtlasScreen(onIdentify: () -> Unit) {
     var openId by rememberSaveable { mutableStateOf<String?>(null) }
     val open = openId?.let { Species.find(it) }
     if (open != null) {
-        SpeciesCardStack(open, onBack = { openId = null }, backLabel = "Do listy")
+        SpeciesCardStack(open, onClose = { openId = null }, closeLabel = "Do listy")
     } else {
         AtlasList(onSelect = { openId = it.id }, onIdentify = onIdentify)
     }
@@ -88,9 +88,9 @@ private fun AtlasList(onSelect: (Species) -> Unit, onIdentify: () -> Unit) {
     var query by rememberSaveable { mutableStateOf("") }
     var inSeasonOnly by rememberSaveable { mutableStateOf(false) }
     var collectedOnly by rememberSaveable { mutableStateOf(false) }
-    // WSZYSTKIE is the default and has no chip, so once another safety chip is picked the only way
-    // back is clearing saved state; tapping a selected chip sets the same value again.
-    var safety by rememberSaveable { mutableStateOf(SafetyFilter.WSZYSTKIE) }
+    // WSZYSTKIE is the default and has no chip; tapping the selected chip clears it back to WSZYSTKIE.
+    val safetyState = rememberSaveable { mutableStateOf(SafetyFilter.WSZYSTKIE) }
+    var safety by safetyState
     val active by TripStore.active.collectAsState()
     val history by TripStore.history.collectAsState()
     // Keyed on both trip flows so finishing or editing a trip refreshes the collected set;
@@ -194,11 +194,7 @@ private fun AtlasList(onSelect: (Species) -> Unit, onIdentify: () -> Unit) {
                 FilterChip(label = "⭐ Moje znaleziska", selected = collectedOnly) { collectedOnly = !collectedOnly }
             }
             // the first entry (WSZYSTKIE) gets no chip of its own
-            items(SafetyFilter.entries.drop(1)) { f ->
-                FilterChip(label = f.name, selected = safety == f) {
-                    safety = f
-                }
-            }
+            safetyFilterChips(SafetyFilter.entries.drop(1), safetyState)
         }
 
         LazyVerticalGrid(
@@ -231,10 +227,7 @@ private fun AtlasList(onSelect: (Species) -> Unit, onIdentify: () -> Unit) {
                         modifier = Modifier.padding(start = 4.dp, top = 8.dp),
                     )
                 }
-                items(items, key = { it.id }) { species ->
-                    SpeciesGridCard(species, count = if (species.id in collected) 1 else 0,
-                        month = month, onClick = { onSelect(species) })
-                }
+                speciesGrid(items, collected, month, onSelect)
             }
             // Trailing full-width empty item adds spacing after the last section so the final
             // cards are not flush with the bottom padding.
@@ -244,7 +237,7 @@ private fun AtlasList(onSelect: (Species) -> Unit, onIdentify: () -> Unit) {
 }
 
 @Composable
-private fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
     Surface(
         onClick = onClick,
         shape = RoundedCornerShape(50),
@@ -262,7 +255,7 @@ private fun FilterChip(label: String, selected: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun SpeciesGridCard(species: Species, count: Int, month: Int, onClick: () -> Unit) {
+internal fun SpeciesGridCard(species: Species, count: Int, month: Int, onClick: () -> Unit) {
     val dangerous = species.edibility.dangerous
     // Dangerous species get a thicker border tinted by their edibility colour at half opacity, so
     // they stand out in the grid even before the warning strip is read.

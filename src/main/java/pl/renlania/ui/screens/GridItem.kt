@@ -8,7 +8,7 @@ import pl.renlania.data.trip.TripStore
 /** Species cards; the collected count is shown only for species in [collected]. */
 internal fun LazyGridScope.speciesGrid(
     species: List<Species>,
-    collected: Set<Int>,
+    collected: Set<String>,
     month: Int,
     onOpen: (Species) -> Unit,
 ) {

@@ -149,7 +149,7 @@ class MapViewModel(app: Application) : AndroidViewModel(app) {
             // Set before selectRegion so the flight cannot repeat when onStartupProgress is
             // reached again from the spots load.
             autoRegionApplied = true
-            val r = regionFor(spots.regions, locStatus.point.latitude, locStatus.point.longitude)
+            val r = spots.regions.regionFor(locStatus.point.latitude, locStatus.point.longitude)
             if (r != null) {
                 selectRegion(r)
             } else {

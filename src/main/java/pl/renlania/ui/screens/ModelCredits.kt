@@ -3,7 +3,7 @@ package pl.renlania.ui.screens
 /**
  * Holds attribution totals; licenses maps each licence name to its count.
  */
-private class ModelCredits(
+internal class ModelCredits(
     val photos: Int,
     val sources: List<Pair<String, Int>>,
     val licenses: Map<String, Int>,         // licencja -> liczba

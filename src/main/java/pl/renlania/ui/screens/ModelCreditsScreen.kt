@@ -85,7 +85,7 @@ fun ModelCreditsScreen(onBack: () -> Unit) {
     }
     Column(Modifier.fillMaxSize().background(kremowy)) {
         ScreenHeader(
-            icon = "🎓",
+            emoji = "🎓",
             title = "Skąd model zna grzyby",
             subtitle = "Model działa w ca\u0142o\u015bci w telefonie - Twoje zdjęcia " +
                 "nigdzie nie są wysyłane. Nauczył się na zdjęciach zweryfikowanych " +
@@ -156,4 +156,13 @@ fun ModelCreditsScreen(onBack: () -> Unit) {
             }
         }
     }
+}
+
+/** Lista autorów nie jest dostępna (brak lub uszkodzony plik). */
+@Composable
+private fun AiEmptyState() {
+    Text(
+        "Nie udało się wczytać listy autorów zdjęć, na których uczył się model.",
+        color = kora.copy(alpha = .7f), fontSize = 13.sp, modifier = Modifier.padding(vertical = 24.dp),
+    )
 }

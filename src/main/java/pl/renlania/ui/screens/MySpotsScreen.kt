@@ -76,7 +76,7 @@ fun MySpotsScreen(
             ScreenHeader(
                 emoji = "📍",
                 title = "Moje miejscówki",
-                sub = if (rawSpots.isEmpty()) {
+                subtitle = if (rawSpots.isEmpty()) {
                     "Tu wylądują miejsca, które zapiszesz na mapie - " +
                         "z notatką i prognozą."
                 } else {
@@ -201,4 +201,20 @@ private fun SpotRow(
                 .clearAndSetSemantics {}, // ozdobnik; etykietę niesie wiersz
         )
     }
+}
+
+/** Polska odmiana: 1 miejsce, 2–4 miejsca (poza 12–14), 5 miejsc. */
+internal fun plural(n: Int, one: String, few: String, many: String): String = when {
+    n == 1 -> one
+    n % 10 in 2..4 && n % 100 !in 12..14 -> few
+    else -> many
+}
+
+@Composable
+private fun EmptyState() {
+    Text(
+        "Nie masz jeszcze zapisanych miejsc. Przytrzymaj palec na mapie, by zapisać miejsce z prognozą.",
+        color = kora.copy(alpha = 0.7f), fontSize = 14.sp, lineHeight = 20.sp,
+        modifier = Modifier.padding(24.dp),
+    )
 }

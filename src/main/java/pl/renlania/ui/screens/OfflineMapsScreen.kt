@@ -75,8 +75,10 @@ fun OfflineMapsScreen(onBack: () -> Unit) {
     val fix = TripStore.lastFix.value
     // Dialogi: pobieranie przez dane mobilne, usuwanie i anulowanie pobierania.
     var meteredFor by remember { mutableStateOf<MapRegionDto?>(null) }
-    var deleteFor by remember { mutableStateOf<MapRegionDto?>(null) }
-    var cancelFor by remember { mutableStateOf<MapRegionDto?>(null) }
+    val deleteState = remember { mutableStateOf<MapRegionDto?>(null) }
+    var deleteFor by deleteState
+    val cancelState = remember { mutableStateOf<MapRegionDto?>(null) }
+    var cancelFor by cancelState
 
     // Bumping reload reruns this effect, which reloads local states and refetches the list. error
     // is cleared first so the spinner shows again while the request is in flight.
@@ -175,55 +177,9 @@ fun OfflineMapsScreen(onBack: () -> Unit) {
                 item { CircularProgressIndicator(color = lasDeep, modifier = Modifier.padding(20.dp)) }
             }
             // Najpierw region, w którym jesteś, potem te z większą liczbą miejscówek; przy remisie alfabetycznie.
-            val sorted = (regions ?: emptyList()).sortedWith(
-                compareByDescending<MapRegionDto> { r ->
-                    val lat = r.lat
-                    val lon = r.lon
-                    val radiusM = r.radiusKm * 1000
-                    // One shared FloatArray receives each distanceBetween result, and it is read
-                    // right after each call. That works only because the count runs one call at a
-                    // time.
-                    val dist = FloatArray(1)
-                    // A region without coordinates scores 0, so it sorts after every located
-                    // region and falls back to alphabetical order among the rest.
-                    if (lat == null || lon == null) 0
-                    else {
-                        val here = fix != null &&
-                            run { Location.distanceBetween(fix.latitude, fix.longitude, lat, lon, dist); dist[0] <= radiusM }
-                        val spotsHere = spots.value.count { s ->
-                            Location.distanceBetween(s.lat, s.lon, lat, lon, dist); dist[0] <= radiusM
-                        }
-                        (if (here) 1_000_000 else 0) + spotsHere
-                    }
-                }.thenBy { it.name },
-            )
-            // The here and spotsHere values are computed again for display with the same rule as
-            // the sort key. If one copy changes without the other, the order and the row labels
-            // disagree.
-            items(sorted, key = { it.id }) { region ->
-                val lat = region.lat
-                val lon = region.lon
-                val radiusM = region.radiusKm * 1000
-                val dist = FloatArray(1)
-                // Unlike the sort key, this checks lat and lon for null before calling
-                // distanceBetween, because the row needs here even when the region has no
-                // coordinates.
-                val here = fix != null && lat != null && lon != null &&
-                    run { Location.distanceBetween(fix.latitude, fix.longitude, lat, lon, dist); dist[0] <= radiusM }
-                val spotsHere = if (lat == null || lon == null) 0 else spots.value.count { s ->
-                    Location.distanceBetween(s.lat, s.lon, lat, lon, dist); dist[0] <= radiusM
-                }
-                RegionRow(
-                    region,
-                    states.value[region.id],
-                    spotsHere,
-                    here,
-                    onDownload = { startDownload(region) },
-                    onStop = { cancelFor = region },
-                    onCancel = { cancelFor = region },
-                    onDelete = { deleteFor = region },
-                )
-            }
+            val sorted = (regions ?: emptyList()).sortedWith(NameTieBreaker(SpotCountComparator(fix, spots)))
+            val row = OfflineMapsRegionItem(sorted, fix, ::startDownload, states, spots, cancelState, deleteState)
+            items(sorted.size, key = { sorted[it].id }) { i -> row(this, i) }
             item {
                 Text(
                     "Mapa obejmuje tylko Polskę - poza nią siatka zostaje szara, bez szczegółów.",
@@ -288,9 +244,9 @@ fun OfflineMapsScreen(onBack: () -> Unit) {
 }
 
 @Composable
-private fun RegionRow(dto: MapRegionDto, st: OfflineMaps.State?, spotsHere: Int, rowHere: Boolean,
-                      onDownload: () -> Unit,
-                      onStop: () -> Unit,
+internal fun RegionRow(region: MapRegionDto, state: OfflineMaps.State?, mySpotsCount: Int, nearby: Boolean,
+                      onStart: () -> Unit,
+                      onPause: () -> Unit,
                       onCancel: () -> Unit,
                       onDelete: () -> Unit) {
     Column(
@@ -298,46 +254,46 @@ private fun RegionRow(dto: MapRegionDto, st: OfflineMaps.State?, spotsHere: Int,
             .fillMaxWidth()
             .padding(vertical = 4.dp)
             .clip(RoundedCornerShape(16.dp))
-            .background(if (st is OfflineMaps.State.Done) mech.copy(alpha = 0.22f) else cardBg)
+            .background(if (state is OfflineMaps.State.Done) mech.copy(alpha = 0.22f) else cardBg)
             .padding(horizontal = 14.dp, vertical = 10.dp),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
-                Text(dto.name, color = lasDeep, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                Text(region.name, color = lasDeep, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                 val subtitle = buildList {
-                    add(if (st is OfflineMaps.State.Done) "✓ pobrana · " + OfflineMaps.formatBytes(st.bytes)
-                        else "ok. ${OfflineMaps.formatBytes(dto.bytes)}")
-                    if (rowHere) add("📍 jesteś tutaj")
+                    add(if (state is OfflineMaps.State.Done) "✓ pobrana · " + OfflineMaps.formatBytes(state.bytes)
+                        else "ok. ${OfflineMaps.formatBytes(region.bytes)}")
+                    if (nearby) add("📍 jesteś tutaj")
                     // Polish plural: 1 gives miejscówka, 2 to 4 give miejscówki, and everything
                     // else gives miejscówek. Counts such as 22 to 24 also fall to miejscówek here.
-                    if (spotsHere > 0) add("⭐ $spotsHere " + when (spotsHere) {
+                    if (mySpotsCount > 0) add("⭐ $mySpotsCount " + when (mySpotsCount) {
                         1 -> "miejscówka"; in 2..4 -> "miejscówki"; else -> "miejscówek"
                     })
                 }.joinToString(" · ")
-                Text(subtitle, color = if (st is OfflineMaps.State.Done) las else kora.copy(alpha = 0.7f), fontSize = 13.sp)
+                Text(subtitle, color = if (state is OfflineMaps.State.Done) las else kora.copy(alpha = 0.7f), fontSize = 13.sp)
             }
             Spacer(Modifier.width(8.dp))
             // Downloading and Paused are checked first, so Done and Failed only reach the else
             // branch.
             when {
-                st is OfflineMaps.State.Downloading ->
-                    OutlinedButton(onClick = onStop) { Text("Przerwij") }
-                st is OfflineMaps.State.Paused ->
-                    Button(onClick = onDownload,
+                state is OfflineMaps.State.Downloading ->
+                    OutlinedButton(onClick = onPause) { Text("Przerwij") }
+                state is OfflineMaps.State.Paused ->
+                    Button(onClick = onStart,
                         colors = ButtonDefaults.buttonColors(containerColor = lasDeep, contentColor = kremowy)) {
                         Text("Wznów")
                     }
                 else -> {
-                    if (st is OfflineMaps.State.Done) {
+                    if (state is OfflineMaps.State.Done) {
                         TextButton(onClick = onDelete) { Text("Usuń") }
                     } else {
                         // Regions with a size of 0 or less cannot be downloaded, because the
                         // button stays disabled.
-                        Button(onClick = onDownload, enabled = dto.bytes > 0L,
+                        Button(onClick = onStart, enabled = region.bytes > 0L,
                             colors = ButtonDefaults.buttonColors(containerColor = lasDeep, contentColor = kremowy)) {
                             // Any non-null state that reaches here, including Failed, shows Retry.
                             // Only a region with no state shows Download.
-                            Text(if (st != null) "Ponów" else "Pobierz")
+                            Text(if (state != null) "Ponów" else "Pobierz")
                         }
                     }
                 }
@@ -345,11 +301,11 @@ private fun RegionRow(dto: MapRegionDto, st: OfflineMaps.State?, spotsHere: Int,
         }
 
         // Pasek postępu z prędkością i ETA - przy pobieraniu i wstrzymaniu.
-        if (st is OfflineMaps.State.Downloading || st is OfflineMaps.State.Paused) {
+        if (state is OfflineMaps.State.Downloading || state is OfflineMaps.State.Paused) {
             // The cast is safe only because the enclosing if admits just Downloading or Paused,
             // and the first check rules out Downloading.
-            val percent = if (st is OfflineMaps.State.Downloading) st.percent else (st as OfflineMaps.State.Paused).percent
-            val completedBytes = if (st is OfflineMaps.State.Downloading) st.completedBytes else (st as OfflineMaps.State.Paused).completedBytes
+            val percent = if (state is OfflineMaps.State.Downloading) state.percent else (state as OfflineMaps.State.Paused).percent
+            val completedBytes = if (state is OfflineMaps.State.Downloading) state.completedBytes else (state as OfflineMaps.State.Paused).completedBytes
             LinearProgressIndicator(
                 progress = { percent / 100f },
                 modifier = Modifier
@@ -357,27 +313,27 @@ private fun RegionRow(dto: MapRegionDto, st: OfflineMaps.State?, spotsHere: Int,
                     .padding(top = 8.dp)
                     .height(6.dp)
                     .clip(RoundedCornerShape(3.dp)),
-                color = if (st is OfflineMaps.State.Paused) kora.copy(alpha = 0.45f) else las,
+                color = if (state is OfflineMaps.State.Paused) kora.copy(alpha = 0.45f) else las,
                 trackColor = lasDeep.copy(alpha = 0.1f),
                 drawStopIndicator = {},
             )
             val info = buildList {
                 add("$percent%")
-                add("${OfflineMaps.formatBytes(completedBytes)} z ok. ${OfflineMaps.formatBytes(dto.bytes)}")
-                if (st is OfflineMaps.State.Downloading) {
-                    st.bytesPerSecond?.let { add(OfflineMaps.formatSpeed(it)) }
+                add("${OfflineMaps.formatBytes(completedBytes)} z ok. ${OfflineMaps.formatBytes(region.bytes)}")
+                if (state is OfflineMaps.State.Downloading) {
+                    state.bytesPerSecond?.let { add(OfflineMaps.formatSpeed(it)) }
                     // Until an ETA is known, the row says it is measuring speed rather than
                     // leaving a gap. Speed is added only when bytesPerSecond is non-null.
-                    add(st.etaSeconds?.let { "zostało ${OfflineMaps.formatEta(it)}" } ?: "mierzę prędkość…")
+                    add(state.etaSeconds?.let { "zostało ${OfflineMaps.formatEta(it)}" } ?: "mierzę prędkość…")
                 } else add("wstrzymane")
             }.joinToString(" · ")
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(info, color = kora.copy(alpha = 0.7f), fontSize = 12.sp, modifier = Modifier.weight(1f).padding(top = 2.dp))
                 TextButton(onClick = onCancel) { Text("Stop") }
             }
-        } else if (st is OfflineMaps.State.Failed) {
+        } else if (state is OfflineMaps.State.Failed) {
             Text(
-                "Nie udało się: ${st.message}",
+                "Nie udało się: ${state.message}",
                 color = rdza,
                 fontSize = 12.sp,
             )

@@ -86,7 +86,7 @@ fun PrivacyScreen(onBack: () -> Unit) {
     val jumpTo: (String) -> Unit = remember(coroutineScope, scroll) {
         { tag ->
             sectionY[tag]?.let { y ->
-                coroutineScope.launch { scroll.animateScrollTo((y - columnY.floatValue).toInt()) }
+                coroutineScope.launch { scrollToContainer(scroll, y, columnY) }
             }
         }
     }
@@ -421,3 +421,6 @@ private fun AnchorChip(label: String, onClick: () -> Unit) {
         )
     }
 }
+
+/** Which confirmation dialog is open. */
+private enum class Confirm { ERASE_LOCATIONS, DELETE_ALL }

@@ -6,7 +6,7 @@ import pl.renlania.data.atlas.Species
  * Each entry pairs its Polish display label with the predicate applied to every species; WSZYSTKIE
  * accepts all.
  */
-private enum class SafetyFilter(val label: String, val test: (Species) -> Boolean) {
+internal enum class SafetyFilter(val label: String, val test: (Species) -> Boolean) {
     WSZYSTKIE("Wszystkie", { true }),
     JADALNE("Jadalne", { it.collectible }),
     /**

@@ -11,3 +11,6 @@ internal suspend fun scrollToContainer(scroll: ScrollState, y: Float, containerT
     val target = (scroll.value + (y - privacyScreenContainerTop(containerTop))).toInt().coerceAtLeast(0)
     scroll.animateScrollTo(target)
 }
+
+/** Pozycja Y przewijanej kolumny w oknie. */
+internal fun privacyScreenContainerTop(containerTop: MutableFloatState): Float = containerTop.floatValue

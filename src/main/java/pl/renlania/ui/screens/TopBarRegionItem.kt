@@ -37,13 +37,13 @@ class TopBarRegionItem(
         // Remembered per onRegion and region so the click lambda is rebuilt only when one of them
         // changes.
         Chip(remember(onRegion, region) { { onRegion(region) } }) {
-            ScoreBadge(avg, bestLevel(avg), false)
+            ScoreBadge(avg, ScoreLevel.idOf(avg), false)
             Spacer(Modifier.width(8.dp))
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                ChipTitle(region.forest, false)
+                ChipTitle(region.name, false)
                 val line = bestDayLine(bestDayText)
                 Text(
                     when {
@@ -53,7 +53,7 @@ class TopBarRegionItem(
                             line?.let { "${distanceLabel(distanceKm(here, region.centerLat, region.centerLon))} · $it" }
                                 ?: distanceLabel(distanceKm(here, region.centerLat, region.centerLon))
 
-                        else -> line ?: ScoreLevel.of(bestLevel(avg)).label
+                        else -> line ?: ScoreLevel.of(ScoreLevel.idOf(avg)).label
                     },
                     color = onHeader.copy(alpha = 0.7f),
                     fontSize = 11.sp
