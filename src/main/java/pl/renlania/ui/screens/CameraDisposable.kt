@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import java.util.concurrent.ExecutorService
 import kotlin.jvm.internal.Ref
 
-private class CameraDisposable(
+internal class CameraDisposable(
     private val provider: Ref.ObjectRef<*>,
     private val executor: ExecutorService,
 ) : DisposableEffectResult {

@@ -3,4 +3,4 @@ package pl.renlania.ui.screens
 import androidx.compose.ui.graphics.Color
 
 /** Opis stanu GPS z kolorem, w jakim ma być pokazany. */
-private data class GpsStatus(val text: String, val color: Color)
+internal data class GpsStatus(val text: String, val color: Color)

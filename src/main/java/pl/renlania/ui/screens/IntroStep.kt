@@ -3,7 +3,7 @@ package pl.renlania.ui.screens
 /**
  * One screen of the intro: a small eyebrow line above the title, then the body text.
  */
-private data class IntroStep(
+internal data class IntroStep(
     val eyebrow: String,
     val title: String,
     val text: String,

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Frame analyzer for live identification; it holds no logic itself and passes every field plus the
  * frame to analyzeFrame.
  */
-private class LiveIdentifyAnalyzer(
+internal class LiveIdentifyAnalyzer(
     private val lastAnalysisTime: Ref.LongRef,
     private val previewView: PreviewView,
     private val scale: Float,

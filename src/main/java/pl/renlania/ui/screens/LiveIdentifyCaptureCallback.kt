@@ -14,7 +14,7 @@ import pl.renlania.data.trip.FindPhotos
  * Save callback for a still capture; frozen is the guess list taken at shutter time, so later
  * frames cannot change it.
  */
-private class LiveIdentifyCaptureCallback(
+internal class LiveIdentifyCaptureCallback(
     private val scope: CoroutineScope,
     private val context: Context,
     private val file: File,

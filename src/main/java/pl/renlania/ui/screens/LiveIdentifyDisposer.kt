@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
  * Effect body for the live identify screen; it forwards its captured fields and the effect scope
  * to onDisposeEffect.
  */
-private class LiveIdentifyDisposer(
+internal class LiveIdentifyDisposer(
     private val context: Context,
     private val onBack: () -> Unit,
     private val previewView: PreviewView,

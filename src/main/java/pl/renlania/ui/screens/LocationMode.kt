@@ -3,7 +3,7 @@ package pl.renlania.ui.screens
 /**
  * How a saved location is handled: kept private or widened to an area.
  */
-private enum class LocationMode {
+internal enum class LocationMode {
     PRIVATE,
     AREA
 }

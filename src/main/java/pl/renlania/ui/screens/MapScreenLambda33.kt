@@ -3,6 +3,7 @@ package pl.renlania.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import org.maplibre.android.geometry.LatLng
+import org.maplibre.geojson.Geometry
 import pl.renlania.data.api.RegionDto
 
 /**

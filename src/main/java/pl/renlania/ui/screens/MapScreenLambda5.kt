@@ -1,6 +1,6 @@
 package pl.renlania.ui.screens
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import pl.renlania.data.api.RegionDto
 import pl.renlania.data.api.SpotDto
 
@@ -23,12 +23,9 @@ class MapScreenLambda5(
     val loader: () -> Unit,
     val spotsLabel: Int,
     val sheetWidth: Int,
-) : (Composer, Int) -> Unit {
-    /**
-     * The Composer and change flags must reach mapSheet last and unmodified, or recomposition
-     * skipping breaks.
-     */
-    override fun invoke(composer: Composer, changed: Int) = mapSheet(
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() = mapSheet(
         spots, detail, selectedRegion, marker, status, onClose, onRegion, onSpot, day,
-        level, loc, loader, spotsLabel, sheetWidth, composer, changed)
+        level, loc, loader, spotsLabel, sheetWidth)
 }

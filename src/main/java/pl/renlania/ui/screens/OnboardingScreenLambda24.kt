@@ -9,19 +9,19 @@ import androidx.compose.runtime.MutableState
  */
 class OnboardingScreenLambda24(
     private val page: Int,
-    private val launcher: ManagedActivityResultLauncher<*, *>,
+    private val launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val enabled: Boolean,
-    private val onClick: Function0<*>,
-    private val onBack: Function0<*>,
+    private val onClick: () -> Unit,
+    private val onBack: () -> Unit,
     private val step: Int,
     private val granted: Boolean,
-    private val onSkip: Function0<*>,
-    private val onResult: Function1<*, *>,
-    private val state: MutableState<*>,
-) : Function0<Any?> {
+    private val onSkip: () -> Unit,
+    private val onResult: (Boolean) -> Unit,
+    private val state: MutableState<Boolean>,
+) : () -> Unit {
     /**
      * Every call forwards the same captured arguments. Only the MutableState reflects later
      * changes.
      */
-    override fun invoke(): Any? = onboardingLambda24(page, launcher, enabled, onClick, onBack, step, granted, onSkip, onResult, state)
+    override fun invoke() = onboardingLambda24(page, launcher, enabled, onClick, onBack, step, granted, onSkip, onResult, state)
 }

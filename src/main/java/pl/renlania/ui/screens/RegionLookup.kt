@@ -5,7 +5,7 @@ import pl.renlania.data.api.MapRegionDto
 /**
  * A region lookup is exactly one of loading, found or unavailable, with the reason kept as text.
  */
-private sealed interface RegionLookup {
+internal sealed interface RegionLookup {
     data object Loading : RegionLookup
     data class Found(val region: MapRegionDto) : RegionLookup
     data class Unavailable(val reason: String) : RegionLookup

@@ -20,7 +20,7 @@ import pl.renlania.data.atlas.Species
 import pl.renlania.ui.theme.kora
 
 // === Składniki — miniatury ze zdjęć, przez usera dołączonych =====
-private fun TripSummaryItem(
+internal fun TripSummaryItem(
     items: List<Triple<String, Species, Boolean>>,
     fullPhoto: MutableState<String?>,
 ): LazyListScope.() -> Unit = {

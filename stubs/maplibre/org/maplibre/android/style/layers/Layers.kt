@@ -36,6 +36,7 @@ object Property {
 
 object PropertyFactory {
     @JvmStatic fun circleColor(color: Int) = PropertyValue("circle-color", color)
+    @JvmStatic fun circleColor(expression: Expression) = PropertyValue("circle-color", expression)
     @JvmStatic fun circleRadius(radius: Float) = PropertyValue("circle-radius", radius)
     @JvmStatic fun circleStrokeColor(color: Int) = PropertyValue("circle-stroke-color", color)
     @JvmStatic fun circleStrokeWidth(width: Float) = PropertyValue("circle-stroke-width", width)
