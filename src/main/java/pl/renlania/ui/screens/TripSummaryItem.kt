@@ -1,5 +1,6 @@
 package pl.renlania.ui.screens
 
+import pl.renlania.ui.components.TripPhotoThumb
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -32,7 +33,7 @@ internal fun TripSummaryItem(
         Column(Modifier.width(120.dp).clickable(onClick = onClick)) {
             // The thumbnail is clipped to rounded corners after sizing, so the clip applies to the
             // whole 120 dp square.
-            LocalPhoto(file, Modifier.size(120.dp).clip(RoundedCornerShape(14.dp)), 400)
+            TripPhotoThumb(file, Modifier.size(120.dp).clip(RoundedCornerShape(14.dp)), 400)
             // A checkmark prefix marks accepted entries; unaccepted ones show only the short name.
             Text(
                 (if (accepted) "✓ " else "") + sp.short,
