@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService
 import kotlin.jvm.internal.Ref
 
 internal class CameraDisposable(
-    private val provider: Ref.ObjectRef<*>,
+    private val provider: Ref.ObjectRef<ProcessCameraProvider?>,
     private val executor: ExecutorService,
 ) : DisposableEffectResult {
 
@@ -15,7 +15,7 @@ internal class CameraDisposable(
      * down; a null provider skips it.
      */
     override fun dispose() {
-        (provider.element as ProcessCameraProvider?)?.unbindAll()
+        provider.element?.unbindAll()
         executor.shutdown()
     }
 }

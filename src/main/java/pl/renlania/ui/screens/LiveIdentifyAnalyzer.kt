@@ -7,6 +7,7 @@ import androidx.camera.view.PreviewView
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
+import pl.renlania.data.atlas.PhotoGuess
 
 /**
  * Frame analyzer for live identification; it holds no logic itself and passes every field plus the
@@ -19,10 +20,10 @@ internal class LiveIdentifyAnalyzer(
     private val context: Context,
     private val frameCount: Ref.IntRef,
     private val lastFrameTime: Ref.LongRef,
-    private val latestResult: Ref.ObjectRef<*>,
+    private val latestResult: Ref.ObjectRef<List<PhotoGuess>>,
     private val executor: Executor,
-    private val capturing: MutableState<*>,
-    private val hint: MutableState<*>,
+    private val capturing: MutableState<Boolean>,
+    private val hint: MutableState<String>,
 ) : ImageAnalysis.Analyzer {
 
     /**

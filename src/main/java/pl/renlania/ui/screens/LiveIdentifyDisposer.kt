@@ -17,8 +17,8 @@ internal class LiveIdentifyDisposer(
     private val onBack: () -> Unit,
     private val previewView: PreviewView,
     private val scale: Float,
-    private val capturing: MutableState<*>,
-    private val hint: MutableState<*>,
+    private val capturing: MutableState<Boolean>,
+    private val hint: MutableState<String>,
     private val owner: LifecycleOwner,
     private val capture: ImageCapture,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
