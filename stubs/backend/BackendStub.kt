@@ -77,6 +77,8 @@ class BackendStub(
             path == "/map/style-dark.json" -> sendJson(ex, style(dark = true))
             path == "/model/manifest.json" -> sendJson(ex, modelManifest())
             path.startsWith("/model/") -> sendFile(ex, resource("model/" + path.removePrefix("/model/")))
+            path == "/update/latest.json" -> sendJson(ex, latestRelease())
+            path == "/update/" + packageName() -> sendFile(ex, updatePackage())
             path.startsWith("/atlas/photos/") -> send(ex, 200, "image/png", photo(path.removePrefix("/atlas/photos/")))
             else -> send(ex, 404, "text/plain", "not found: $path".toByteArray())
         }
@@ -121,7 +123,7 @@ class BackendStub(
     private fun modelManifest(): String {
         val meta = json.parseToJsonElement(resource("model/labels.json").decodeToString())
         val model = resource("model/species.onnx")
-        val sha = MessageDigest.getInstance("SHA-256").digest(model).joinToString("") { "%02x".format(it) }
+        val sha = sha256(model)
         return buildJsonObject {
             put("version", (meta as kotlinx.serialization.json.JsonObject)["version"]!!)
             put("file", "species.onnx")
@@ -139,6 +141,26 @@ class BackendStub(
         for (y in 0 until img.height) for (x in 0 until img.width) img.setRGB(x, y, rgb)
         return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
     }
+
+    /** The newest release: its package is bytes made from the version, with their real size and sha256. */
+    private fun latestRelease(): String {
+        val u = data.update
+        return buildJsonObject {
+            put("versionName", u.versionName)
+            put("versionCode", u.versionCode)
+            put("mandatory", u.mandatory)
+            put("bytes", u.bytes)
+            put("sha256", sha256(updatePackage()))
+            put("file", packageName())
+            putJsonArray("changes") { u.changes.forEach { add(it) } }
+        }.toString()
+    }
+
+    private fun packageName() = "renlania-${data.update.versionCode}.apk"
+
+    private fun updatePackage(): ByteArray = ByteArray(data.update.bytes) { i -> (i * 31 + data.update.versionCode).toByte() }
+
+    private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
 
     private fun resource(name: String): ByteArray =
         BackendStub::class.java.getResource("/stubs/backend/$name")?.readBytes()

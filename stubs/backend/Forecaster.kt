@@ -37,7 +37,10 @@ data class Forest(val id: String, val forest: String, val place: String? = null,
 data class MapData(val min_zoom: Int, val max_zoom: Int, val tile_bytes: Long, val regions: List<String>)
 
 @Serializable
-data class StubData(val groups: List<Group>, val regions: List<Region>, val forests: List<Forest>, val map: MapData) {
+data class Update(val versionName: String, val versionCode: Int, val mandatory: Boolean, val bytes: Int, val changes: List<String>)
+
+@Serializable
+data class StubData(val groups: List<Group>, val regions: List<Region>, val forests: List<Forest>, val map: MapData, val update: Update) {
     companion object {
         fun load(): StubData = Json { ignoreUnknownKeys = true }.decodeFromString(
             serializer(), StubData::class.java.getResource("/stubs/backend/data.json")!!.readText(),

@@ -51,9 +51,9 @@ class LargeForecastWidget : ForecastWidget() {
                     views.setViewVisibility(row.row, View.GONE)
                 } else {
                     views.setViewVisibility(row.row, View.VISIBLE)
-                    views.setTextViewText(row.name, label(place))
-                    views.setTextViewText(row.day, bestDayHint(place, today, current))
-                    score(views, row.score, row.score, level = null, current.level, current.score)
+                    views.setTextViewText(row.name, place.label())
+                    views.setTextViewText(row.day, place.bestDayHint(today, current))
+                    views.score(row.score, row.score, null, current.level, current.score)
                     // Request codes must differ between rows and widgets so each PendingIntent
                     // stays separate. Rows use widgetId*10+1..4 and the root uses widgetId*10. For
                     // example, widget 7 gets 70 for the root and 71 to 74 for the rows.

@@ -44,9 +44,9 @@ class MediumForecastWidget : ForecastWidget() {
             // Both boxes are made visible again, since an earlier render may have hidden them.
             views.setViewVisibility(R.id.score_box, View.VISIBLE)
             views.setViewVisibility(R.id.days, View.VISIBLE)
-            views.setTextViewText(R.id.name, label(place))
-            views.setTextViewText(R.id.subtitle, subtitle(place, today, current))
-            score(views, R.id.score_box, R.id.score, R.id.level, current.level, current.score)
+            views.setTextViewText(R.id.name, place.label())
+            views.setTextViewText(R.id.subtitle, place.subtitle(today, current))
+            views.score(R.id.score_box, R.id.score, R.id.level, current.level, current.score)
 
             // Days before today are dropped, so slot 0 is today or the next later date in
             // place.days.
@@ -60,7 +60,7 @@ class MediumForecastWidget : ForecastWidget() {
                 } else {
                     views.setViewVisibility(slot.box, View.VISIBLE)
                     views.setTextViewText(slot.label, shortDayLabel(day.date))
-                    score(views, slot.score, slot.score, level = null, day.level, day.score)
+                    views.score(slot.score, slot.score, null, day.level, day.score)
                 }
             }
         }

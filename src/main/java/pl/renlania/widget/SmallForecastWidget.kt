@@ -27,9 +27,9 @@ class SmallForecastWidget : ForecastWidget() {
             views.setViewVisibility(R.id.score_box, View.GONE)
         } else {
             views.setViewVisibility(R.id.score_box, View.VISIBLE)
-            views.setTextViewText(R.id.name, label(place))
-            views.setTextViewText(R.id.subtitle, subtitle(place, today, current))
-            score(views, R.id.score_box, R.id.score, R.id.level, current.level, current.score)
+            views.setTextViewText(R.id.name, place.label())
+            views.setTextViewText(R.id.subtitle, place.subtitle(today, current))
+            views.score(R.id.score_box, R.id.score, R.id.level, current.level, current.score)
         }
 
         // The key is null without a place. The request code widgetId*10 keeps each widget's intent

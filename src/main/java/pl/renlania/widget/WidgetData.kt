@@ -69,7 +69,7 @@ object WidgetData {
             val outlook = fresh?.outlook.orEmpty()
             // Spots with no outlook are left out of the widget.
             if (outlook.isNotEmpty()) {
-                places += WidgetPlace("m:${spot.id}", spot.name, mine = true, outlook = outlook)
+                places += WidgetPlace("m:${spot.id}", spot.name, mine = true, days = outlook)
             }
         }
 
@@ -83,7 +83,7 @@ object WidgetData {
                         // Keys are prefixed "m:" and "p:", so distinctBy only removes duplicates
                         // within one source.
                         places += WidgetPlace(
-                            "p:${spot.id}", spot.displayName, mine = false, outlook = spot.outlook,
+                            "p:${spot.id}", spot.displayName, mine = false, days = spot.outlook,
                         )
                     }
                 }
@@ -95,7 +95,7 @@ object WidgetData {
         val today = LocalDate.now().toString()
         // Places with no score for today sort as -1.0.
         val fresh = WidgetSnapshot(
-            updatedAtMs = System.currentTimeMillis(),
+            updatedAt = System.currentTimeMillis(),
             places = places
                 .distinctBy { it.key }
                 .sortedWith(

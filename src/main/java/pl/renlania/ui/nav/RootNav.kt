@@ -69,6 +69,9 @@ import pl.renlania.ui.theme.kremowy
 import pl.renlania.ui.theme.lasDeep
 import pl.renlania.ui.theme.mech
 
+/** One bottom-bar tab: its route, label and icon. */
+private data class Tab(val route: String, val label: String, val icon: androidx.compose.ui.graphics.vector.ImageVector)
+
 private val TABS = listOf(
     Tab("map", "Mapa", Icons.Outlined.Map),
     Tab("trip", "Wyprawa", Icons.Outlined.Hiking),
@@ -264,7 +267,7 @@ private fun Tabs(vm: MapViewModel) {
                     },
                     icon = {
                         if (tab.route == "trip" && tripActive) {
-                            BadgedBox(badge = { Badge() }) {
+                            BadgedBox(badge = navBadge) {
                                 Icon(tab.icon, "${tab.label} (trwa)")
                             }
                         } else {
