@@ -1,0 +1,121 @@
+package pl.renlania.data.trip
+
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import java.io.File
+import java.time.LocalDate
+import java.time.ZoneId
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.renlania.TestBackend
+import pl.renlania.data.alerts.AlertSettingsStore
+import pl.renlania.data.alerts.HarvestAlerts
+import pl.renlania.data.api.BackendApi
+import pl.renlania.data.atlas.Species
+import pl.renlania.data.spots.MySpotsStore
+import pl.renlania.data.spots.toCachedForecast
+import pl.renlania.restart
+
+@RunWith(RobolectricTestRunner::class)
+class TripDataTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val day = 24 * 3_600_000L
+
+    @Before
+    fun stores() {
+        TestBackend.stub
+        restart(TripStore, "dir") { TripStore.init(app) }
+        restart(MySpotsStore, "file") { MySpotsStore.init(app) }
+    }
+
+    private fun awaitFile(f: File) = repeat(100) { if (!f.exists()) Thread.sleep(20) }
+
+    @Test
+    fun finishedTripWithFindsSurvivesReloadAndCountsInSeasonStats() {
+        val trip = TripStore.start()
+        TripStore.addFind(Species.of("borowik"), 3)
+        TripStore.addFind(Species.of("kurka"), 2)
+        TripStore.finish()
+        awaitFile(File(app.filesDir, "trips/${trip.id}.json"))
+        restart(TripStore, "dir") { TripStore.init(app) }
+        val saved = TripStore.history.value.single { it.id == trip.id }
+        assertEquals(5, saved.totalCount)
+        val stats = SeasonStatsCalculator.compute(TripStore.history.value, LocalDate.now().year)
+        assertEquals(1, stats.trips)
+        assertEquals(5, stats.mushrooms)
+    }
+
+    @Test
+    fun savedSpotKeepsItsCachedForecastAfterReload() = runBlocking {
+        val spot = MySpotsStore.add("Pod dębem", 52.70, 23.85)
+        val forecast = BackendApi.forecast(52.70, 23.85).toCachedForecast()
+        MySpotsStore.setForecast(spot.id, forecast)
+        awaitFile(File(app.filesDir, "spots/my_spots.json"))
+        Thread.sleep(200)
+        restart(MySpotsStore, "file") { MySpotsStore.init(app) }
+        assertEquals(forecast.score, MySpotsStore.find(spot.id)!!.forecast!!.score, 1e-9)
+    }
+
+    @Test
+    fun sendDueSendsOnlyReportsPastTheirDelayAndWaitsOutADownBackend() = runBlocking {
+        TripStore.setShareReports(true)
+        val now = System.currentTimeMillis()
+        fun manual(endedDaysAgo: Int) = TripStore.addManualTrip(Trip(
+            "${now - endedDaysAgo * day}", now - endedDaysAgo * day - 7_200_000, now - endedDaysAgo * day,
+            finds = listOf(Find(1, "kurka", 4, now, 53.88, 17.72)),
+        ))
+        val due = manual(5)
+        val fresh = manual(0)
+        Contribution.sendDue(now)
+        val byId = TripStore.history.value.associateBy { it.id }
+        assertEquals(ReportState.SENT, byId.getValue(due.id).reportState)
+        assertEquals(ReportState.PENDING, byId.getValue(fresh.id).reportState)
+        val forecast = BackendApi.forecast(53.88, 17.72)
+        assertEquals(due.reportCell, forecast.h3_cell)
+        val later = manual(4)
+        TestBackend.down { runBlocking { Contribution.sendDue(now) } }
+        assertEquals(ReportState.PENDING, TripStore.history.value.single { it.id == later.id }.reportState)
+    }
+
+    @Test
+    fun tickNotifiesAWatchedSpotAboveThresholdAndTheTapOpensIt() = runBlocking {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // As the manifest's start-up provider would; settings changes reschedule the check through it.
+        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
+        AlertSettingsStore.init(app)
+        val spot = BackendApi.spots().regions.flatMap { it.spots }.maxBy { it.outlook.maxOf { d -> d.score } }
+        val nm = app.getSystemService(NotificationManager::class.java)
+        AlertSettingsStore.update(app) { it.copy(mySpots = false, watched = setOf(spot.id), minScore = 101) }
+        HarvestAlerts.tick(app, TestBackend.day)
+        assertTrue(shadowOf(nm).allNotifications.isEmpty())
+        AlertSettingsStore.update(app) { it.copy(minScore = 1) }
+        HarvestAlerts.tick(app, TestBackend.day)
+        val tap = shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent
+        assertEquals("p:${spot.id}", tap.getStringExtra(HarvestAlerts.EXTRA_PLACE))
+    }
+
+    @Test
+    fun duskWarningFiresNearSunsetNotAtNoon() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        TripSettings.init(app)
+        val trip = Trip("1", System.currentTimeMillis())
+        val zone = ZoneId.of("Europe/Warsaw")
+        val date = LocalDate.of(2026, 9, 10)
+        val nm = app.getSystemService(NotificationManager::class.java)
+        DuskAlert.check(app, trip, 52.2, 21.0, date.atTime(12, 0).atZone(zone).toInstant(), zone)
+        assertTrue(shadowOf(nm).allNotifications.isEmpty())
+        val sunset = Sun.sunset(date, 52.2, 21.0, zone = zone)!!
+        DuskAlert.check(app, trip, 52.2, 21.0, sunset.minusSeconds(30 * 60), zone)
+        assertEquals(1, shadowOf(nm).allNotifications.size)
+    }
+}
