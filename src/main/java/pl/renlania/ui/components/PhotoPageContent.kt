@@ -1,7 +1,7 @@
 package pl.renlania.ui.components
 
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import pl.renlania.data.trip.Trip
 import pl.renlania.data.trip.TripPhoto
@@ -19,13 +19,9 @@ internal class PhotoPageContent(
   private val trip: Trip,
   private val pageState: MutableState<Int>,
   private val zoomState: MutableState<Boolean>,
-) : (Composer?, Int) -> Unit {
-  override fun invoke(
-    composer: Composer?,
-    changed: Int,
-  ) {
-    // Argument order must match photoPageContent exactly, with composer and changed passed through
-    // last.
+) : @Composable () -> Unit {
+  @Composable
+  override fun invoke() {
     photoPageContent(
       pagerState,
       onBack,
@@ -35,8 +31,6 @@ internal class PhotoPageContent(
       trip,
       pageState,
       zoomState,
-      composer,
-      changed
     )
   }
 }

@@ -1,5 +1,11 @@
 package pl.renlania.ui.components
 
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.material3.ExperimentalMaterial3Api
 import android.Manifest
 import android.content.pm.PackageManager
@@ -547,8 +553,10 @@ fun TripPhotoViewerDialog(
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
         Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
-            HorizontalPager(state = pager, modifier = Modifier.fillMaxSize()) { page ->
-                FullTripPhoto(file = photos[page].file, modifier = Modifier.fillMaxSize())
+            val zoom = remember { mutableStateOf(false) }
+            val shown = remember { mutableStateOf(startIndex) }
+            HorizontalPager(state = pager, modifier = Modifier.fillMaxSize(), userScrollEnabled = !zoom.value) { page ->
+                PhotoPageContent(pager, onDismiss, photos, photos[page], editable, trip, shown, zoom)()
             }
             IconButton(
                 onClick = onDismiss,
@@ -729,4 +737,26 @@ private fun FullTripPhoto(file: String, modifier: Modifier = Modifier) {
             )
         }
     }
+}
+
+/** One page of the photo viewer: a double tap zooms in twice and back; [pageState] follows the pager. */
+@Composable
+internal fun photoPageContent(
+    pagerState: PagerState,
+    onBack: () -> Unit,
+    photos: List<TripPhoto>,
+    photo: TripPhoto,
+    isEditable: Boolean,
+    trip: Trip,
+    pageState: MutableState<Int>,
+    zoomState: MutableState<Boolean>,
+) {
+    SideEffect { pageState.value = pagerState.currentPage }
+    val zoomed = zoomState.value && photos.getOrNull(pagerState.currentPage) == photo
+    FullTripPhoto(
+        file = photo.file,
+        modifier = Modifier.fillMaxSize()
+            .graphicsLayer { scaleX = if (zoomed) 2f else 1f; scaleY = if (zoomed) 2f else 1f }
+            .pointerInput(photo.file) { detectTapGestures(onDoubleTap = { zoomState.value = !zoomState.value }) },
+    )
 }
