@@ -20,7 +20,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Slider
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -162,26 +161,18 @@ private fun AlertsPage(onBack: () -> Unit) {
     Column(Modifier.fillMaxSize().background(kremowy).verticalScroll(rememberScrollState())) {
         ScreenHeader("🔔", "Powiadomienia o wysypie", "Rano damy znać, gdy prognoza przekroczy próg.", onBack)
         Column(Modifier.padding(16.dp)) {
-            Toggle("Moje miejscówki", s.mySpots) { v -> set { it.copy(mySpots = v) } }
-            Toggle("Okolica (${s.radiusKm} km)", s.radiusOn) { v -> set { it.copy(radiusOn = v) } }
+            SettingRow("Moje miejscówki", s.mySpots) { v -> set { it.copy(mySpots = v) } }
+            SettingRow("Okolica (${s.radiusKm} km)", s.radiusOn) { v -> set { it.copy(radiusOn = v) } }
             Slider(s.radiusKm.toFloat(), { v -> set { it.copy(radiusKm = v.roundToInt()) } }, valueRange = 5f..100f)
             Text("Próg wyniku: ${s.minScore}", color = kora)
             Slider(s.minScore.toFloat(), { v -> set { it.copy(minScore = v.roundToInt()) } }, valueRange = 25f..90f)
             Text("Godzina: ${s.morningHour}:00 · dni naprzód: ${s.horizonDays}", color = kora)
             Slider(s.morningHour.toFloat(), { v -> set { it.copy(morningHour = v.roundToInt()) } }, valueRange = 5f..11f)
-            Toggle("Plan na weekend", s.weekendPlan) { v -> set { it.copy(weekendPlan = v) } }
-            Toggle("Nagły wysyp", s.surge) { v -> set { it.copy(surge = v) } }
+            SettingRow("Plan na weekend", s.weekendPlan) { v -> set { it.copy(weekendPlan = v) } }
+            SettingRow("Nagły wysyp", s.surge) { v -> set { it.copy(surge = v) } }
             Text("Obserwowane lasy: ${s.watched.size}", color = kora, fontSize = 13.sp)
             OutlinedButton({ scope.launch { showPreviewToast(ctx) } }) { Text("Pokaż przykład", color = lasDeep) }
         }
-    }
-}
-
-@Composable
-private fun Toggle(label: String, on: Boolean, set: (Boolean) -> Unit) {
-    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        Text(label, Modifier.weight(1f), color = lasDeep)
-        Switch(on, set)
     }
 }
 
