@@ -1,7 +1,9 @@
 package pl.renlania
 
 import android.content.ComponentName
+import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
@@ -21,3 +23,7 @@ fun hosted(rule: TestRule): RuleChain = RuleChain.outerRule { base, _ ->
         }
     }
 }.around(rule)
+
+/** Waits for [condition], running the main looper's posted work (the map's callbacks) meanwhile. */
+fun ComposeTestRule.awaitMain(condition: () -> Boolean) =
+    waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
