@@ -1,7 +1,5 @@
 package pl.renlania.ui.components
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.mutableStateOf
@@ -21,7 +19,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.maps.MapLibreMap
-import org.maplibre.android.maps.MapView
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.robolectric.RobolectricTestRunner
 import pl.renlania.TestBackend
@@ -29,6 +26,7 @@ import pl.renlania.data.trip.Find
 import pl.renlania.data.trip.TrackPoint
 import pl.renlania.awaitMain
 import pl.renlania.hosted
+import pl.renlania.mapView
 import pl.renlania.ui.map.GMap
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +64,4 @@ class MapTest {
         assertEquals(moved.latitude to moved.longitude, picked)
         assertNotEquals(52.0 to 19.0, picked)
     }
-
-    private fun mapView(v: View): MapView? = v as? MapView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { mapView(g.getChildAt(it)) } }
 }
