@@ -1,0 +1,154 @@
+package pl.renlania.ui.screens
+
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import pl.renlania.TestBackend
+import pl.renlania.awaitMain
+import pl.renlania.data.atlas.Species
+import pl.renlania.data.trip.TripService
+import pl.renlania.data.trip.TripStore
+import pl.renlania.data.trip.formatDistance
+import pl.renlania.hosted
+import pl.renlania.mapView
+import org.maplibre.android.maps.MapLibreMap
+import pl.renlania.restart
+
+@RunWith(RobolectricTestRunner::class)
+class TripScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val rules = hosted(compose)
+    private var resetKey by mutableIntStateOf(0)
+    private val kurka = Species.of("kurka")
+
+    @Before
+    fun stores() {
+        TestBackend.stub
+        restart(TripStore, "dir") { TripStore.init(app) }
+        compose.setContent { TripScreen(resetKey) }
+    }
+
+    private fun fix(lat: Double, t: Long) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat; longitude = 20.8; accuracy = 5f; time = t; elapsedRealtimeNanos = t * 1_000_000
+    }
+
+    // The trip notification draws species glyphs into bitmaps, which needs Robolectric's native graphics.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun startingATripRecordsFixesIntoTheTrackAndShowsThem() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        compose.onNodeWithText("🥾 Zacznij wyprawę").performClick()
+        Robolectric.buildService(TripService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        val now = System.currentTimeMillis()
+        gps.simulateLocation(fix(52.300, now))
+        gps.simulateLocation(fix(52.302, now + 60_000))
+        compose.awaitMain { TripStore.active.value?.points?.size == 2 }
+        compose.onNodeWithText(formatDistance(TripStore.active.value!!.distanceM), substring = true).assertExists()
+        compose.onNodeWithText("GPS dobry", substring = true).assertExists()
+    }
+
+    @Test
+    fun tappingATileAddsAFindAndLongPressSetsACount() {
+        TripStore.togglePinned(kurka)
+        TripStore.start()
+        compose.onNodeWithText(kurka.short).performScrollTo().performClick()
+        assertEquals(1, TripStore.active.value!!.countOf(kurka.id))
+        compose.onNodeWithText(kurka.short).performTouchInput { longClick() }
+        compose.onNodeWithText("Ile sztuk?").performTextReplacement("7")
+        compose.onNodeWithText("Ustaw").performClick()
+        assertEquals(7, TripStore.active.value!!.countOf(kurka.id))
+        compose.onNodeWithText("−").performScrollTo().performClick()
+        assertEquals(6, TripStore.active.value!!.countOf(kurka.id))
+    }
+
+    @Test
+    fun aNonCollectibleSpeciesBecomesASighting() {
+        val deadly = Species.of("sromotnikowy")
+        TripStore.togglePinned(deadly)
+        TripStore.start()
+        compose.onNodeWithText(deadly.short).performScrollTo().performClick()
+        compose.onNodeWithText("Zanotuj jako widziany").performClick()
+        val trip = TripStore.active.value!!
+        assertEquals(listOf(deadly.id), trip.sightings.map { it.species })
+        assertEquals(0, trip.totalCount)
+    }
+
+    @Test
+    fun finishingOpensTheSummaryWithTheBasketAndKeepsTheTrip() {
+        TripStore.start()
+        TripStore.addFind(kurka, 4)
+        compose.onNodeWithText("Zakończ wyprawę").performScrollTo().performClick()
+        compose.onNodeWithText("Tak, wysyłaj").performClick()
+        compose.onNodeWithText("← Wyprawy").assertExists()
+        compose.onNodeWithText("×4").assertExists()
+        assertEquals(4, TripStore.history.value.single().totalCount)
+    }
+
+    @Test
+    fun aTripFromMemoryWithAPlaceAndABasketIsSavedAndListed() {
+        TestBackend.stub
+        compose.onNodeWithText("✍️ Z pamięci").performClick()
+        compose.onNodeWithText("Nazwa").performTextInput("Borki")
+        compose.onNodeWithText("📍 Wybierz miejsce").performClick()
+        var map: MapLibreMap? = null
+        compose.waitForIdle()
+        compose.runOnUiThread { mapView(compose.activity.window.decorView)!!.getMapAsync { map = it } }
+        compose.awaitMain { map?.style != null }
+        compose.onNodeWithText("Ustaw tutaj").performClick()
+        compose.onNodeWithText("Dodaj do koszyka").performTextInput("kurka")
+        compose.onNodeWithText("+ ${kurka.full}").performScrollTo().performClick()
+        compose.onNodeWithText("Zapisz").performScrollTo().performClick()
+        val trip = TripStore.history.value.single()
+        assertEquals(1, trip.countOf(kurka.id))
+        assertTrue(trip.finds.all { it.lat != null })
+        compose.onNodeWithText("Borki").assertExists()
+    }
+
+    @Test
+    fun deletingATripAsksFirstAndCanBeUndone() {
+        TripStore.start(); TripStore.addFind(kurka, 1); TripStore.finish()
+        compose.onNodeWithText("Usuń").performClick()
+        assertEquals(1, TripStore.history.value.size)
+        compose.onAllNodesWithText("Usuń").onLast().performClick()
+        assertTrue(TripStore.history.value.isEmpty())
+        compose.onNodeWithText("Cofnij").performClick()
+        assertEquals(1, TripStore.history.value.size)
+    }
+
+    @Test
+    fun aNewResetKeyReturnsToHome() {
+        TripStore.start(); TripStore.addFind(kurka, 2); TripStore.finish()
+        compose.onNodeWithText("Twoje wyprawy").assertExists()
+        compose.onNodeWithText("${TripStore.history.value.single().totalCount} ", substring = true).performClick()
+        compose.onNodeWithText("← Wyprawy").assertExists()
+        resetKey++
+        compose.onNodeWithText("🥾 Zacznij wyprawę").assertExists()
+    }
+}
