@@ -188,10 +188,11 @@ private fun Tabs(vm: MapViewModel) {
 
     // Oczekujące otwarcie z alertu: przełącz na zakładkę Mapa.
     val pendingSpot by HarvestAlerts.pendingOpen.collectAsState()
-    LaunchedEffect(pendingSpot) {
+    // Keyed on the back stack's arrival too: before NavHost has set its graph nothing may navigate.
+    LaunchedEffect(pendingSpot, backStack == null) {
         // Only switches to the Mapa tab. pendingOpen is not cleared here, and when "map" is
         // already current nothing happens.
-        if (pendingSpot != null && backStack?.destination?.route != "map") {
+        if (pendingSpot != null && backStack != null && backStack?.destination?.route != "map") {
             // Unlike go(), this does not set restoreState, so the map route is not restored from
             // saved state.
             nav.navigate("map") {
@@ -206,8 +207,9 @@ private fun Tabs(vm: MapViewModel) {
 
     // Nawigacja do celu z AppNav; cel "me" nie jest tu konsumowany.
     val target by AppNav.target.collectAsState()
-    LaunchedEffect(target) {
+    LaunchedEffect(target, backStack == null) {
         val t = target ?: return@LaunchedEffect
+        if (backStack == null) return@LaunchedEffect
         val route = when (t) {
             FeatureTarget.MAP -> "map"
             FeatureTarget.TRIP -> "trip"

@@ -1,0 +1,109 @@
+package pl.renlania
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.renlania.data.Hints
+import pl.renlania.data.Onboarding
+import pl.renlania.data.alerts.HarvestAlerts
+import pl.renlania.data.spots.MySpotsStore
+import pl.renlania.data.trip.TripService
+import pl.renlania.data.trip.TripStore
+import pl.renlania.ui.nav.AppNav
+import pl.renlania.ui.screens.FeatureTarget
+import pl.renlania.ui.theme.AppTheme
+
+/** MainActivity as Android launches it, with the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AppLaunchTest {
+    private val app = RuntimeEnvironment.getApplication()
+    @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun processStart() {
+        TestBackend.stub
+        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
+        restart(TripStore, "dir") {}
+        restart(Onboarding, "context") {}
+        restart(Hints, "context") {}
+        restart(MySpotsStore, "file") {}
+        restart(AppTheme, "ctx") {}
+        HarvestAlerts.pendingOpen.value = null
+        AppNav.consume()
+    }
+
+    private fun launch(intent: Intent = Intent(app, MainActivity::class.java)) {
+        ActivityScenario.launch<MainActivity>(intent).onActivity { activity = it }
+    }
+
+    private fun onboarded() = app.getSharedPreferences("renlania", 0).edit().putBoolean("onboarding_done_v1", true).commit()
+
+    /** The answer to the location question RootNav asks at start. */
+    private fun answerLocation(granted: Boolean) {
+        compose.waitForIdle()
+        val request = shadowOf(activity).lastRequestedPermission
+        if (granted) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+    }
+
+    @Test
+    fun aFirstLaunchShowsOnboardingAndFinishingItShowsTheTabs() {
+        launch()
+        compose.onNodeWithText("Dalej").assertExists()
+        // "Dalej" waits while the pager is still turning, as a finger would.
+        repeat(12) { if (compose.onAllNodesWithText("Nie teraz").fetchSemanticsNodes().isEmpty()) compose.onNodeWithText("Dalej").performClick() }
+        compose.onNodeWithText("Nie teraz").performClick()
+        listOf("Mapa", "Wyprawa", "Atlas", "Ja").forEach { compose.onAllNodesWithText(it).onFirst().assertExists() }
+    }
+
+    @Test
+    fun aTappedAlertForAPopularSpotOpensItsForecastOnTheMap() {
+        onboarded()
+        launch(Intent(app, MainActivity::class.java).putExtra("open_alert_place", "p:kampinos-granica"))
+        answerLocation(granted = false)
+        compose.awaitMain { compose.onAllNodes(hasText("Jadę tu", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Puszcza Kampinoska - Granica").assertExists()
+    }
+
+    @Test
+    fun aLaunchWithAnActiveTripStartsTripServiceAndOpensTheTripTab() {
+        TripStore.init(app)
+        TripStore.start()
+        restart(TripStore, "dir") {}
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        launch()
+        assertEquals(ComponentName(app, TripService::class.java), shadowOf(app).nextStartedService.component)
+        compose.onNodeWithText("Zakończ wyprawę").assertExists()
+    }
+
+    @Test
+    fun tabsSwitchThroughTheBarAndThroughAppNav() {
+        onboarded()
+        launch()
+        answerLocation(granted = false)
+        compose.onAllNodesWithText("Atlas").onFirst().performClick()
+        compose.onNodeWithText("Atlas grzybów").assertExists()
+        AppNav.go(FeatureTarget.TRIP)
+        compose.onNodeWithText("🥾 Zacznij wyprawę").assertExists()
+    }
+}
