@@ -11,8 +11,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -41,7 +39,7 @@ class AppLaunchTest {
     @Before
     fun processStart() {
         TestBackend.stub
-        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
+        restartWorkManager()
         restart(TripStore, "dir") {}
         restart(Onboarding, "context") {}
         restart(Hints, "context") {}

@@ -8,9 +8,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.work.Configuration
 import androidx.test.platform.app.InstrumentationRegistry
-import androidx.work.WorkManager
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +31,7 @@ class AppStart {
     @Test
     fun start() {
         // Robolectric does not run the manifest's start-up provider; WorkManager starts as that provider would start it.
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        restartWorkManager()
         val stub = BackendStub().start()
         System.setProperty("backend.url", stub.url)
         if (System.getProperty("onboarded") == "true") {

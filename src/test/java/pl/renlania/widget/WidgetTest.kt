@@ -36,6 +36,7 @@ import pl.renlania.data.spots.MySpotsStore
 import pl.renlania.data.trip.TripService
 import pl.renlania.data.trip.TripStore
 import pl.renlania.restart
+import pl.renlania.restartWorkManager
 import stubs.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,12 +47,15 @@ class WidgetTest {
     @Before
     fun stores() {
         TestBackend.stub
-        runCatching { WorkManager.initialize(app, Configuration.Builder().setExecutor { it.run() }.build()) }
+        restartWorkManager(Configuration.Builder().setExecutor { it.run() }.build())
         restart(MySpotsStore, "file") { MySpotsStore.init(app) }
     }
 
     private fun texts(v: View): List<String> = (if (v is TextView && v.visibility == View.VISIBLE) listOf(v.text.toString()) else emptyList()) +
         ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The small widget shows the refreshed snapshot's best place. */
+    private fun repainted(id: Int) = WidgetData.load(app).places.firstOrNull()?.let { it.label() in texts(widgets.getViewFor(id)) } == true
 
     /** The widgets read today's date, so the stand-in forecasts from today for this block. */
     private fun withForecastFromToday(block: () -> Unit) {
@@ -123,8 +127,9 @@ class WidgetTest {
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
             }
             shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!); it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-            repeat(200) { if ("⭐ Pod dębem" !in texts(widgets.getViewFor(id))) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+            repeat(200) { if (!repainted(id)) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
         }
-        assertTrue("⭐ Pod dębem" in texts(widgets.getViewFor(id)))
+        assertTrue(repainted(id))
+        assertTrue(WidgetData.load(app).places.any { it.mine && it.name == "Pod dębem" })
     }
 }

@@ -3,8 +3,6 @@ package pl.renlania.data.trip
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import java.io.File
 import java.time.LocalDate
 import java.time.ZoneId
@@ -25,6 +23,7 @@ import pl.renlania.data.atlas.Species
 import pl.renlania.data.spots.MySpotsStore
 import pl.renlania.data.spots.toCachedForecast
 import pl.renlania.restart
+import pl.renlania.restartWorkManager
 
 @RunWith(RobolectricTestRunner::class)
 class TripDataTest {
@@ -91,7 +90,7 @@ class TripDataTest {
     fun tickNotifiesAWatchedSpotAboveThresholdAndTheTapOpensIt() = runBlocking {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // As the manifest's start-up provider would; settings changes reschedule the check through it.
-        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
+        restartWorkManager()
         AlertSettingsStore.init(app)
         val spot = BackendApi.spots().regions.flatMap { it.spots }.maxBy { it.outlook.maxOf { d -> d.score } }
         val nm = app.getSystemService(NotificationManager::class.java)

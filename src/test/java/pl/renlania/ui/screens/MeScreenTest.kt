@@ -13,7 +13,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import java.io.File
@@ -36,6 +35,7 @@ import pl.renlania.data.spots.MySpotsStore
 import pl.renlania.data.trip.TripStore
 import pl.renlania.hosted
 import pl.renlania.restart
+import pl.renlania.restartWorkManager
 import pl.renlania.ui.nav.AppNav
 import pl.renlania.ui.theme.AppTheme
 import pl.renlania.ui.theme.ThemeMode
@@ -51,7 +51,7 @@ class MeScreenTest {
     @Before
     fun stores() {
         TestBackend.stub
-        runCatching { WorkManager.initialize(app, Configuration.Builder().build()) }
+        restartWorkManager()
         restart(TripStore, "dir") { TripStore.init(app) }
         restart(MySpotsStore, "file") { MySpotsStore.init(app) }
         restart(AppTheme, "ctx") { AppTheme.init(app) }

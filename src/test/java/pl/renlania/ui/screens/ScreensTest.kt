@@ -105,6 +105,8 @@ class ScreensTest {
         compose.onNodeWithText("Pobierz mimo to").performClick()
         compose.awaitMain { OfflineMaps.states.value[home.id] is OfflineMaps.State.Done }
         compose.onNodeWithText("✓ pobrana", substring = true).assertExists()
+        OfflineMaps.delete(home.id)
+        compose.awaitMain { home.id !in OfflineMaps.states.value }
     }
 
     @Test

@@ -1,26 +1,26 @@
 package pl.renlania.ui.theme
 
 import android.app.Application
-import android.os.Looper
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import pl.renlania.hosted
 import pl.renlania.restart
 
 @RunWith(RobolectricTestRunner::class)
 class ThemeTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val rules = hosted(compose)
 
     @Test
     fun chosenModeSurvivesRestartAndThemeAppliesIt() {
@@ -29,13 +29,12 @@ class ThemeTest {
         restart(AppTheme, "ctx") { AppTheme.init(app) }
         assertEquals(ThemeMode.DARK, AppTheme.mode.value)
 
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { RenlaniaTheme { } }
+        compose.setContent { RenlaniaTheme { } }
         AppTheme.set(ThemeMode.LIGHT)
-        idle()
+        compose.waitForIdle()
         assertFalse(Palette.dark)
         AppTheme.set(ThemeMode.DARK)
-        idle()
+        compose.waitForIdle()
         assertTrue(Palette.dark)
     }
 
