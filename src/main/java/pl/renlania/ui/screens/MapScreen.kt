@@ -38,6 +38,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -115,7 +116,8 @@ fun MapScreen(vm: MapViewModel) {
     val settings by AlertSettingsStore.settings.collectAsState()
     val pendingOpen by HarvestAlerts.pendingOpen.collectAsState()
     val data = (spotsState as? SpotsState.Loaded)?.data
-    val dayState = remember { derivedStateOf { mapDay ?: data?.target_date ?: "" } }
+    // Updated on every composition: the spots (and their first day) arrive after the first one.
+    val dayState = rememberUpdatedState(mapDay ?: data?.target_date ?: "")
     val day by dayState
     val here = remember { mutableStateOf<LatLng?>(null) }
     here.value = (location as? LocationStatus.Found)?.point
