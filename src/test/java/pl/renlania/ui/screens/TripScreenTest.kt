@@ -10,6 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -80,12 +81,23 @@ class TripScreenTest {
         TripStore.start()
         compose.onNodeWithText(kurka.short).performScrollTo().performClick()
         assertEquals(1, TripStore.active.value!!.countOf(kurka.id))
-        compose.onNodeWithText(kurka.short).performTouchInput { longClick() }
+        compose.onAllNodesWithText(kurka.short).onFirst().performTouchInput { longClick() }
         compose.onNodeWithText("Ile sztuk?").performTextReplacement("7")
         compose.onNodeWithText("Ustaw").performClick()
         assertEquals(7, TripStore.active.value!!.countOf(kurka.id))
         compose.onNodeWithText("−").performScrollTo().performClick()
         assertEquals(6, TripStore.active.value!!.countOf(kurka.id))
+    }
+
+    @Test
+    fun aFamilyTileRecordsTheFamilyAndRefiningNamesTheSpecies() {
+        val member = Species.atlas.first { Species.groupOf(it.id) != null && it.collectible }
+        TripStore.togglePinned(member)
+        TripStore.start()
+        compose.onNodeWithText(member.short).performScrollTo().performClick()
+        compose.onAllNodesWithText(member.short).onLast().performScrollTo().performClick()
+        val find = TripStore.active.value!!.finds.single { it.exact }
+        assertEquals(member.id to 1, find.species to find.count)
     }
 
     @Test
