@@ -423,7 +423,7 @@ fun UpdateCard() {
         // is passed to `AppUpdater.check`, unlike the automatic check in `UpdatePrompt`.
         TextButton(
           onClick = {
-            scope.launch { AppUpdater.check(context, true) }
+            scope.launch { checkForUpdate(context) }
           },
           modifier = Modifier.align(Alignment.End),
           enabled = checking,
