@@ -63,7 +63,8 @@ object LocalBackup {
         val settings: Int = 0,
     )
 
-    private val json = Json { ignoreUnknownKeys = true; prettyPrint = true }
+    // Defaults are written too, so the manifest keeps when and by which version it was made.
+    private val json = Json { ignoreUnknownKeys = true; prettyPrint = true; encodeDefaults = true }
 
     fun suggestedName(): String = "renlania-kopia-${LocalDate.now()}.zip"
 
