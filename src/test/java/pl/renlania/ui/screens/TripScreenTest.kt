@@ -1,6 +1,10 @@
 package pl.renlania.ui.screens
 
 import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.location.Location
 import android.location.LocationManager
 import androidx.activity.ComponentActivity
@@ -32,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 import pl.renlania.TestBackend
 import pl.renlania.awaitMain
 import pl.renlania.data.atlas.Species
+import pl.renlania.data.trip.FindPhotos
 import pl.renlania.data.trip.TripService
 import pl.renlania.data.trip.TripStore
 import pl.renlania.data.trip.formatDistance
@@ -152,6 +157,24 @@ class TripScreenTest {
         assertTrue(TripStore.history.value.isEmpty())
         compose.onNodeWithText("Cofnij").performClick()
         assertEquals(1, TripStore.history.value.size)
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun theSummarySharesACollageOfTheTripsPhotos() {
+        val trip = TripStore.start(); TripStore.addFind(kurka, 3); TripStore.finish()
+        val photo = "wyprawa-1.jpg"
+        FindPhotos.file(app, photo).outputStream().use { Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        TripStore.addPhoto(trip.id, photo)
+        compose.onNodeWithText("3 ", substring = true).performClick()
+        compose.onNodeWithText("Udostępnij").performScrollTo().performClick()
+        compose.onAllNodesWithText("Udostępnij").onLast().performClick()
+        var chooser: Intent? = null
+        compose.awaitMain { shadowOf(compose.activity).nextStartedActivity?.also { chooser = it } != null }
+        val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        val collage = BitmapFactory.decodeStream(app.contentResolver.openInputStream(stream))
+        assertEquals(1080, collage.width)
     }
 
     @Test
