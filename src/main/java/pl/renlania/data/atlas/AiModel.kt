@@ -4,13 +4,10 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 import java.io.File
-import java.io.RandomAccessFile
 import java.net.HttpURLConnection
 import java.net.URL
-import java.security.MessageDigest
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
@@ -19,6 +16,8 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import pl.renlania.data.api.BackendApi
+import pl.renlania.data.appendBody
+import pl.renlania.data.sha256Of
 
 /** Lokalny model rozpoznawania gatunków (ONNX), pobierany z backendu i trzymany w `noBackupFilesDir`.
  *
@@ -177,49 +176,33 @@ object AiModel {
                     if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                         throw IllegalStateException("HTTP $code")
                     }
-                    RandomAccessFile(part, "rw").use { out ->
-                        out.setLength(resumeAt)
-                        out.seek(resumeAt)
-                        val buf = ByteArray(64 * 1024)
-                        // Tempo liczone z okienek co najmniej 500 ms.
-                        var tAt = SystemClock.elapsedRealtime()
-                        var tDone = resumeAt
-                        var ema = 0.0 // bajty na sekundę, wygładzone
-                        var samples = 0
-                        conn.inputStream.use { input ->
-                            while (true) {
-                                // Checked before every 64 KiB read, so cancellation stops the loop
-                                // between chunks and the exception reaches the catch that rethrows
-                                // it.
-                                ensureActive()
-                                val n = input.read(buf)
-                                if (n < 0) break
-                                out.write(buf, 0, n)
-                                resumeAt += n
-
-                                val now = SystemClock.elapsedRealtime()
-                                val span = now - tAt
-                                if (span >= 500) {
-                                    // EMA α=0,3 — i próbka świeża, i wygładzenie w jednym zapisie.
-                                    val bps = (resumeAt - tDone) * 1000.0 / span
-                                    // Example: a previous ema of 1,000,000 B/s and a new window of
-                                    // 2,000,000 B/s give 0.3*2,000,000 + 0.7*1,000,000 = 1,300,000
-                                    // B/s.
-                                    ema = if (samples == 0) bps else bps * 0.3 + ema * 0.7
-                                    samples++
-                                    val warm = samples >= 3 && ema > 1.0
-                                    _state.value = State.Downloading(
-                                        resumeAt,
-                                        m.bytes,
-                                        bytesPerSecond = if (warm) ema.toLong() else null,
-                                        etaSeconds = if (warm) ((m.bytes - resumeAt) / ema).toLong() else null,
-                                    )
-                                    // The window restarts only after a sample is taken, so short
-                                    // bursts accumulate until 500 ms have passed.
-                                    tAt = now
-                                    tDone = resumeAt
-                                }
-                            }
+                    // Tempo liczone z okienek co najmniej 500 ms.
+                    var tAt = SystemClock.elapsedRealtime()
+                    var tDone = resumeAt
+                    var ema = 0.0 // bajty na sekundę, wygładzone
+                    var samples = 0
+                    resumeAt = appendBody(conn, part, resumeAt) { done ->
+                        val now = SystemClock.elapsedRealtime()
+                        val span = now - tAt
+                        if (span >= 500) {
+                            // EMA α=0,3 — i próbka świeża, i wygładzenie w jednym zapisie.
+                            val bps = (done - tDone) * 1000.0 / span
+                            // Example: a previous ema of 1,000,000 B/s and a new window of
+                            // 2,000,000 B/s give 0.3*2,000,000 + 0.7*1,000,000 = 1,300,000
+                            // B/s.
+                            ema = if (samples == 0) bps else bps * 0.3 + ema * 0.7
+                            samples++
+                            val warm = samples >= 3 && ema > 1.0
+                            _state.value = State.Downloading(
+                                done,
+                                m.bytes,
+                                bytesPerSecond = if (warm) ema.toLong() else null,
+                                etaSeconds = if (warm) ((m.bytes - done) / ema).toLong() else null,
+                            )
+                            // The window restarts only after a sample is taken, so short
+                            // bursts accumulate until 500 ms have passed.
+                            tAt = now
+                            tDone = done
                         }
                     }
                 } finally {
@@ -234,18 +217,7 @@ object AiModel {
             if (part.length() != m.bytes) {
                 throw IllegalStateException("Niepełny plik (${part.length()} z ${m.bytes})")
             }
-            val sha = MessageDigest.getInstance("SHA-256")
-            part.inputStream().use { input ->
-                val buf = ByteArray(256 * 1024)
-                while (true) {
-                    val n = input.read(buf)
-                    if (n < 0) break
-                    sha.update(buf, 0, n)
-                }
-            }
-            // Lowercase hex, so the comparison assumes the manifest also stores sha256 in
-            // lowercase.
-            val digest = sha.digest().joinToString("") { "%02x".format(it) }
+            val digest = sha256Of(part)
             if (digest != m.sha256) {
                 // Zła suma: plik usuwamy, żeby kolejna próba zaczęła od zera.
                 part.delete()
