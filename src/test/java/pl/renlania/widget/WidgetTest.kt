@@ -126,8 +126,13 @@ class WidgetTest {
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
             }
-            shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!); it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-            repeat(200) { if (!repainted(id)) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+            // Told on every wait, since WorkManager registers its callback on its own thread.
+            repeat(200) {
+                if (!repainted(id)) {
+                    shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!); it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+                    shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+                }
+            }
         }
         assertTrue(repainted(id))
         assertTrue(WidgetData.load(app).places.any { it.mine && it.name == "Pod dębem" })
