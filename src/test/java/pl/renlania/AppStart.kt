@@ -2,6 +2,11 @@ package pl.renlania
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import stubs.backend.BackendStub
@@ -22,7 +28,8 @@ import stubs.backend.BackendStub
 /**
  * The README's start command: the backend stand-in on 127.0.0.1, then MainActivity as Android
  * starts it, under Robolectric; writes target/app-start.png and prints the texts on screen.
- * `-Donboarded=true` starts as after onboarding.
+ * `-Donboarded=true` starts as after onboarding; the location question is then answered as its
+ * dialog would answer it: denied, or granted with `-Dlocation=granted` (one fix in the Kampinos forest).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +48,8 @@ class AppStart {
         val main = InstrumentationRegistry.getInstrumentation()
         var activity: MainActivity? = null
         main.runOnMainSync { activity = Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+        Thread.sleep(2000)
+        main.runOnMainSync { answerLocation(activity!!, System.getProperty("location") == "granted") }
         Thread.sleep(6000)
         main.runOnMainSync {
             val root = activity!!.window.decorView
@@ -50,6 +59,19 @@ class AppStart {
             composeRoots(root).forEach { texts(it.semanticsOwner.unmergedRootSemanticsNode).forEach(::println) }
         }
         stub.stop()
+    }
+
+    /** The system dialog's answer to the permission request, if the app asked one. */
+    private fun answerLocation(activity: MainActivity, granted: Boolean) {
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        val app = RuntimeEnvironment.getApplication()
+        if (granted) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+        if (granted) Handler(Looper.getMainLooper()).postDelayed({
+            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+                Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.318; longitude = 20.775; time = System.currentTimeMillis() })
+        }, 500)
     }
 
     private fun composeRoots(v: View): List<ViewRootForTest> =
