@@ -320,14 +320,16 @@ internal fun onMapReady(
     }
 }
 
-/** Pin w promieniu palca od stuknięcia; własne miejscówki mają pierwszeństwo. */
+/** Najbliższy pin w promieniu palca od stuknięcia; własne miejscówki mają pierwszeństwo. */
 private fun hitTest(map: GMap, model: MapViewModel, p: LatLng): MapHit? {
     val proj = map.map.projection
     val tap = proj.toScreenLocation(p)
-    fun near(lat: Double, lon: Double) = proj.toScreenLocation(LatLng(lat, lon)).let { hypot(it.x - tap.x, it.y - tap.y) } <= map.dp(22f)
-    MySpotsStore.spots.value.firstOrNull { near(it.lat, it.lon) }?.let { return MapHit.Mine(it.id) }
+    fun <T> List<T>.nearest(lat: (T) -> Double, lon: (T) -> Double) =
+        this.map { it to proj.toScreenLocation(LatLng(lat(it), lon(it))).let { s -> hypot(s.x - tap.x, s.y - tap.y) } }
+            .filter { it.second <= map.dp(22f) }.minByOrNull { it.second }?.first
+    MySpotsStore.spots.value.nearest({ it.lat }, { it.lon })?.let { return MapHit.Mine(it.id) }
     val spots = (model.spots.value as? SpotsState.Loaded)?.data?.regions?.flatMap { it.spots }.orEmpty()
-    return spots.firstOrNull { near(it.lat, it.lon) }?.let { MapHit.Spot(it.id) }
+    return spots.nearest({ it.lat }, { it.lon })?.let { MapHit.Spot(it.id) }
 }
 
 /** „Moja pozycja”: ustal pozycję; model sam przeleci do regionu, w którym jesteś. */

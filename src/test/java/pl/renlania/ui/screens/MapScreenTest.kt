@@ -15,11 +15,13 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import pl.renlania.TestBackend
 import pl.renlania.awaitMain
@@ -83,11 +85,18 @@ class MapScreenTest {
     }
 
     @Test
-    fun tappingASpotOpensItsForecast() {
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    fun tappingEachOfTwoNeighbouringPinsOpensItsOwnForecast() {
         showMap()
-        val spot = spots.first()
-        tap(spot)
-        compose.awaitMain { (vm.state.value as? ForecastState.Loaded)?.name == spot.displayName }
+        val pair = spots.filter { it.id.startsWith("kampinos") }
+        for (spot in pair + pair.reversed()) {
+            // Mazowieckie as the region's chip shows it; a tapped pin flies the camera to itself.
+            compose.runOnUiThread { map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(52.3, 20.6), 6.3)) }
+            val (a, b) = pair.map { map.projection.toScreenLocation(LatLng(it.lat, it.lon)) }
+            assertTrue(Math.hypot((a.x - b.x).toDouble(), (a.y - b.y).toDouble()) < 22 * app.resources.displayMetrics.density)
+            tap(spot)
+            compose.awaitMain { (vm.state.value as? ForecastState.Loaded)?.name == spot.displayName }
+        }
         compose.onNodeWithText("Jadę tu", substring = true).assertExists()
     }
 
