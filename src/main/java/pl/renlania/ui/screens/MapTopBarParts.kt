@@ -2,6 +2,7 @@ package pl.renlania.ui.screens
 
 import android.location.Location
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -23,8 +24,6 @@ import pl.renlania.data.api.SpotDto
 import pl.renlania.data.trip.formatDistance
 import pl.renlania.ui.components.dayPhrase
 import pl.renlania.ui.theme.ScoreLevel
-import pl.renlania.ui.theme.headerBg
-import pl.renlania.ui.theme.kremowy
 import pl.renlania.ui.theme.onHeader
 
 // Pieces of the Map screen's top bar: region and spot chips.
@@ -57,7 +56,9 @@ internal fun ScoreBadge(score: Double, level: String, selected: Boolean = false)
 @Composable
 internal fun Chip(onClick: () -> Unit, selected: Boolean = false, content: @Composable RowScope.() -> Unit) {
     Row(
-        Modifier.clip(RoundedCornerShape(16.dp)).background(if (selected) kremowy else onHeader.copy(alpha = 0.12f))
+        // Selected: a brighter plate with a cream outline, so the cream content stays readable.
+        Modifier.clip(RoundedCornerShape(16.dp)).background(onHeader.copy(alpha = if (selected) 0.26f else 0.12f))
+            .then(if (selected) Modifier.border(2.dp, onHeader, RoundedCornerShape(16.dp)) else Modifier)
             .clickable(onClick = onClick).padding(horizontal = 8.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
         content = content,
@@ -67,7 +68,7 @@ internal fun Chip(onClick: () -> Unit, selected: Boolean = false, content: @Comp
 @Composable
 internal fun ChipTitle(text: String, selected: Boolean = false) {
     Text(
-        text, color = if (selected) headerBg else onHeader, fontSize = 13.sp, fontWeight = FontWeight.Bold,
+        text, color = onHeader, fontSize = 13.sp, fontWeight = if (selected) FontWeight.ExtraBold else FontWeight.Bold,
         maxLines = 1, overflow = TextOverflow.Ellipsis,
     )
 }

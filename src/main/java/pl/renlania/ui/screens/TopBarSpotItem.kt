@@ -14,7 +14,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import org.maplibre.android.geometry.LatLng
 import pl.renlania.data.api.SpotDto
-import pl.renlania.ui.theme.headerBg
 import pl.renlania.ui.theme.onHeader
 import pl.renlania.ui.theme.ScoreLevel
 
@@ -65,7 +64,7 @@ class TopBarSpotItem(
 
                         else -> detail
                     },
-                    color = (if (selected) headerBg else onHeader).copy(if (selected) 0.75f else 0.7f),
+                    color = onHeader.copy(if (selected) 0.75f else 0.7f),
                     fontSize = 11.sp,
                     maxLines = 1
                 )

@@ -2,9 +2,13 @@ package pl.renlania.ui.screens
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,6 +26,7 @@ import org.maplibre.android.style.sources.GeoJsonSource
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import pl.renlania.TestBackend
 import pl.renlania.awaitMain
@@ -98,6 +103,26 @@ class MapScreenTest {
             compose.awaitMain { (vm.state.value as? ForecastState.Loaded)?.name == spot.displayName }
         }
         compose.onNodeWithText("Jadę tu", substring = true).assertExists()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun selectedRegionAndSpotChipsKeepTheirTitlesReadable() {
+        showMap()
+        val region = (vm.spots.value as SpotsState.Loaded).data.regions.first()
+        val spot = region.spots.first { it.place != null }
+        compose.runOnUiThread { vm.selectRegion(region); vm.selectSpot(spot) }
+        compose.waitForIdle()
+        val root = compose.activity.window.decorView
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        compose.runOnUiThread { root.draw(Canvas(shot)) }
+        for (title in listOf(region.name, spot.place!!)) {
+            val b = compose.onAllNodesWithText(title, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInWindow
+            val light = (b.left.toInt() until minOf(b.right.toInt(), shot.width)).flatMap { x ->
+                (b.top.toInt() until b.bottom.toInt()).map { y -> android.graphics.Color.luminance(shot.getPixel(x, y)) }
+            }
+            assertTrue("$title: ${light.min()}..${light.max()}", light.max() - light.min() > 0.4f)
+        }
     }
 
     @Test
