@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import pl.renlania.data.Hints
 import pl.renlania.data.Onboarding
 import pl.renlania.data.alerts.HarvestAlerts
+import pl.renlania.data.atlas.Species
 import pl.renlania.data.spots.MySpotsStore
 import pl.renlania.data.trip.TripService
 import pl.renlania.data.trip.TripStore
@@ -102,6 +104,26 @@ class AppLaunchTest {
         compose.onAllNodesWithText("Atlas").onFirst().performClick()
         compose.onNodeWithText("Atlas grzybów").assertExists()
         AppNav.go(FeatureTarget.TRIP)
+        compose.onNodeWithText("🥾 Zacznij wyprawę").assertExists()
+    }
+
+    @Test
+    fun jaAndWyprawaEnteredAgainFromTheBarStartOnTheirFirstScreen() {
+        TripStore.init(app); TripStore.start(); TripStore.addFind(Species.of("kurka"), 2); TripStore.finish()
+        restart(TripStore, "dir") {}
+        onboarded()
+        launch()
+        answerLocation(granted = false)
+        val tab = { label: String -> compose.onAllNodesWithText(label).onFirst().performClick() }
+        tab("Ja")
+        compose.onNodeWithText("📶 Mapy offline").performScrollTo().performClick()
+        compose.onNodeWithText("Pobierz województwa", substring = true).assertExists()
+        tab("Mapa"); tab("Ja")
+        compose.onNodeWithText("📶 Mapy offline").assertExists()
+        tab("Wyprawa")
+        compose.onNodeWithText("${TripStore.history.value.single().totalCount} ", substring = true).performClick()
+        compose.onNodeWithText("← Wyprawy").assertExists()
+        tab("Mapa"); tab("Wyprawa")
         compose.onNodeWithText("🥾 Zacznij wyprawę").assertExists()
     }
 }

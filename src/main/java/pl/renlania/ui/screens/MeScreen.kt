@@ -79,8 +79,9 @@ fun MeScreen(
     onOpenIdentify: () -> Unit,
     onOpenAtlas: () -> Unit,
 ) {
-    var page by rememberSaveable(resetKey) { mutableStateOf<FeatureTarget?>(null) }
-    var credits by rememberSaveable(resetKey) { mutableStateOf(false) }
+    // The saved key carries resetKey: state saved when the tab was left is not restored under a new one.
+    var page by rememberSaveable(resetKey, key = "page-$resetKey") { mutableStateOf<FeatureTarget?>(null) }
+    var credits by rememberSaveable(resetKey, key = "credits-$resetKey") { mutableStateOf(false) }
     val target by AppNav.target.collectAsState()
     LaunchedEffect(target) {
         target?.takeIf { it !in TABS }?.let { page = it; AppNav.consume() }
