@@ -26,6 +26,9 @@ object Hints {
     private val _seen = MutableStateFlow<Set<String>>(ALL.toSet())   // domyślnie → „już widziano” (bezpieczny default)
     val seen: StateFlow<Set<String>> = _seen
 
+    /** Loads the stored data again, e.g. after a restore from backup replaced it. */
+    fun reload(context: Context) { this.context = null; init(context) }
+
     fun init(context: Context) {
         // Repeated calls are ignored, so the first context wins.
         if (this.context != null) return

@@ -23,6 +23,9 @@ object AlertSettingsStore {
     private fun prefs(context: Context): SharedPreferences =
         context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
+    /** Loads the stored data again, e.g. after a restore from backup replaced it. */
+    fun reload(context: Context) { loaded = false; init(context) }
+
     /** Idempotent; loads the stored settings only once. */
     fun init(context: Context) {
         if (loaded) return

@@ -27,6 +27,10 @@ object MySpotsStore {
     private val _spots = MutableStateFlow<List<MySpot>>(emptyList())
     val spots: StateFlow<List<MySpot>> = _spots.asStateFlow()
 
+    /** Loads the stored data again, e.g. after a restore from backup replaced it. */
+    @Synchronized
+    fun reload(context: Context) { file = null; init(context) }
+
     @Synchronized
     fun init(context: Context) {
         // Repeated calls are ignored; the first context fixes the file and loads it once.

@@ -19,6 +19,9 @@ object TripPlanStore {
     private val _plan = MutableStateFlow<TripPlan?>(null)
     val plan: StateFlow<TripPlan?> = _plan
 
+    /** Loads the stored data again, e.g. after a restore from backup replaced it. */
+    fun reload(context: Context) { this.context = null; init(context) }
+
     fun init(context: Context) {
         // Only the first call takes effect; the application context is kept so no activity is held
         // by this singleton.

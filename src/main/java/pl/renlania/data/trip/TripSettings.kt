@@ -29,6 +29,9 @@ object TripSettings {
     private val _batterySaver = MutableStateFlow(false)
     private val _duskAlert = MutableStateFlow(true)
 
+    /** Loads the stored data again, e.g. after a restore from backup replaced it. */
+    fun reload(context: Context) { prefs = null; init(context) }
+
     fun init(context: Context) {
         // Repeat calls are ignored; values already in the flows are not reloaded.
         if (prefs != null) return

@@ -58,6 +58,10 @@ object TripStore {
     private val _pinned = MutableStateFlow<List<String>>(emptyList())
     val pinned: StateFlow<List<String>> = _pinned.asStateFlow()
 
+    /** Loads the stored data again, e.g. after a restore from backup replaced it. */
+    @Synchronized
+    fun reload(context: Context) { dir = null; init(context) }
+
     @Synchronized
     fun init(context: Context) {
         // Initialize only once.

@@ -45,6 +45,9 @@ import pl.renlania.data.Hints
 import pl.renlania.data.alerts.AlertSettingsStore
 import pl.renlania.data.backup.LocalBackup
 import pl.renlania.data.trip.ContributionStats
+import pl.renlania.data.spots.MySpotsStore
+import pl.renlania.data.trip.TripPlanStore
+import pl.renlania.data.trip.TripSettings
 import pl.renlania.data.trip.TripStore
 import pl.renlania.ui.components.ModelDownloadCard
 import pl.renlania.ui.components.ScreenHeader
@@ -209,7 +212,12 @@ private fun BackupPage(onBack: () -> Unit) {
             "Przywróć", {
                 toRestore = null
                 scope.launch {
-                    message = LocalBackup.restore(ctx, uri).fold({ "Przywrócono ${it.trips} wypraw i ${it.spots} miejsc." }, { "Błąd: ${it.message}" })
+                    message = LocalBackup.restore(ctx, uri).fold({ info ->
+                        // The stores read the restored files and settings, so the screens and later saves use them.
+                        listOf(TripStore::reload, MySpotsStore::reload, AlertSettingsStore::reload, TripSettings::reload,
+                            TripPlanStore::reload, AppTheme::reload, Hints::reload).forEach { it(ctx) }
+                        "Przywrócono ${info.trips} wypraw i ${info.spots} miejsc."
+                    }, { "Błąd: ${it.message}" })
                 }
             }, { toRestore = null })
     }

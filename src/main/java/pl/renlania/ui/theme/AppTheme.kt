@@ -17,6 +17,9 @@ object AppTheme {
     private val _mode = MutableStateFlow(ThemeMode.SYSTEM)
     val mode: StateFlow<ThemeMode> = _mode
 
+    /** Loads the stored data again, e.g. after a restore from backup replaced it. */
+    fun reload(context: Context) { ctx = null; init(context) }
+
     fun init(context: Context) {
         // Only the first call takes effect; later calls keep the first application context and the
         // loaded mode.

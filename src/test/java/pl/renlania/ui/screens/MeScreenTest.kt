@@ -96,23 +96,30 @@ class MeScreenTest {
     }
 
     @Test
-    fun theBackupPageExportsAndRestoresAfterConfirming() {
+    fun theBackupPageExportsAndARestoreIsLoadedAndKeptByLaterSaves() {
         TripStore.start(); TripStore.addFind(Species.of("kurka"), 2); TripStore.finish()
-        MySpotsStore.add("Pod dębem", 52.7, 23.8)
-        compose.awaitMain { File(app.filesDir, "trips").listFiles()?.any { it.name.endsWith(".json") } == true }
+        val spot = MySpotsStore.add("Pod dębem", 52.7, 23.8)
+        val spots = File(app.filesDir, "spots/my_spots.json")
+        compose.awaitMain { File(app.filesDir, "trips").listFiles()?.any { it.name.endsWith(".json") } == true && spots.exists() }
         val zip = Uri.fromFile(File(app.cacheDir, "kopia.zip"))
         AppNav.go(FeatureTarget.BACKUP)
         compose.onNodeWithText("Zapisz kopię").performClick()
         result(zip)
         compose.awaitMain { runCatching { compose.onNodeWithText("Zapisano: 1 wypraw, 1 miejsc", substring = true).assertExists() }.isSuccess }
         TripStore.deleteAllTrips()
+        MySpotsStore.delete(spot.id)
+        compose.awaitMain { "Pod dębem" !in spots.readText() }
         compose.onNodeWithText("Przywróć z kopii").performClick()
         result(zip)
         compose.awaitMain { runCatching { compose.onNodeWithText("W kopii: 1 wypraw, 1 miejsc", substring = true).assertExists() }.isSuccess }
         compose.onNodeWithText("Przywróć").performClick()
         compose.awaitMain { runCatching { compose.onNodeWithText("Przywrócono 1 wypraw", substring = true).assertExists() }.isSuccess }
-        restart(TripStore, "dir") { TripStore.init(app) }
         assertEquals(2, TripStore.history.value.single().totalCount)
+        AppNav.go(FeatureTarget.MY_SPOTS)
+        compose.onNodeWithText("Pod dębem").assertExists()
+        MySpotsStore.add("Nad rzeką", 52.1, 21.0)
+        compose.awaitMain { "Nad rzeką" in spots.readText() }
+        assertTrue("Pod dębem" in spots.readText())
     }
 
     @Test
