@@ -17,9 +17,11 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
+import java.time.DayOfWeek
 import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.temporal.TemporalAdjusters
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -39,8 +41,12 @@ import pl.renlania.ui.theme.ScoreLevel
  */
 object HarvestAlerts {
     private const val PREFS = "renlania"
-    /** Dni już ogłoszone dla popularnych miejsc: "p:<id>@<data>". Stan urządzenia (LocalBackup). */
+    /** Dni już ogłoszone dla popularnych miejsc: "p:<id>@<data>", i plany weekendu: "w@<sobota>". Stan urządzenia (LocalBackup). */
     private const val KEY_STATE = "harvest_alerts_state"
+    /** Wyniki z poprzedniej kontroli, "<miejsce>@<data>=<wynik>": z nich nagły skok. Stan urządzenia (LocalBackup). */
+    private const val KEY_SCORES = "harvest_alerts_scores"
+    /** Wzrost wyniku dnia od poprzedniej kontroli, od którego to „nagły wysyp”. */
+    private const val SURGE_JUMP = 20
     private const val CHANNEL = "harvest_alerts"
     private const val WORK = "harvest_alerts"
     /** 42: TripService, 43 i 44: OfflineMapsService, 45: DuskAlert. */
@@ -131,6 +137,27 @@ object HarvestAlerts {
                     MySpotsStore.find(id)?.forecast?.let { f -> MySpotsStore.setForecast(id, f.copy(notifiedDays = f.notifiedDays + day.date)) }
                 } else newlySent += "${place.key}@${day.date}"
             }
+            // Nagły wysyp: wynik dnia skoczył od poprzedniej kontroli.
+            val before = prefs.getStringSet(KEY_SCORES, emptySet()).orEmpty()
+                .associate { it.substringBeforeLast('=') to (it.substringAfterLast('=').toDoubleOrNull() ?: 0.0) }
+            if (s.surge) places.distinctBy { it.key }.forEach { place ->
+                val day = place.days.filter { it.date in horizon }.firstOrNull { d ->
+                    before["${place.key}@${d.date}"]?.let { score(d, s.groups) - it >= SURGE_JUMP } == true
+                } ?: return@forEach
+                post(app, place.key, "⚡ Nagły wysyp: ${place.name}",
+                    "Prognoza na ${dayPhrase(day.date, today)} skoczyła do ${score(day, s.groups).toInt()}/100.", "surge")
+            }
+            prefs.edit().putStringSet(KEY_SCORES, places.flatMap { p -> p.days.map { "${p.key}@${it.date}=${score(it, s.groups)}" } }.toSet()).apply()
+            // Plan na weekend: raz, w czwartek albo w piątek, najlepsze obserwowane miejsce na sobotę i niedzielę.
+            val saturday = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY))
+            if (s.weekendPlan && today.dayOfWeek in setOf(DayOfWeek.THURSDAY, DayOfWeek.FRIDAY) && "w@$saturday" !in sent) {
+                val weekend = setOf(saturday.toString(), saturday.plusDays(1).toString())
+                places.flatMap { p -> p.days.filter { it.date in weekend }.map { p to it } }.maxByOrNull { score(it.second, s.groups) }?.let { (place, day) ->
+                    post(app, place.key, "📅 Plan na weekend: ${place.name}",
+                        "Najlepiej ${dayPhrase(day.date, today)}: prognoza ${score(day, s.groups).toInt()}/100.", "weekend")
+                    newlySent += "w@$saturday"
+                }
+            }
             if (newlySent.isNotEmpty()) {
                 // Old days drop out, so the set stays small.
                 val keep = sent.filter { it.substringAfter('@') >= today.toString() }
@@ -154,13 +181,14 @@ object HarvestAlerts {
     private fun score(day: SpotDayDto, groups: Set<String>): Double =
         if (groups.isEmpty()) day.score else day.groups.filterKeys { it in groups }.values.maxOrNull() ?: 0.0
 
-    private fun post(context: Context, key: String?, title: String, text: String) {
+    private fun post(context: Context, key: String?, title: String, text: String, kind: String = "") {
         if (!canNotify(context)) return
         val nm = context.getSystemService(NotificationManager::class.java) ?: return
         if (nm.getNotificationChannel(CHANNEL) == null) {
             nm.createNotificationChannel(NotificationChannel(CHANNEL, "Powiadomienia o wysypie", NotificationManager.IMPORTANCE_DEFAULT))
         }
-        val id = NOTIFICATION_BASE + ((key?.hashCode() ?: 0) and 0xFFFF)
+        // The kind keeps a place's surge and weekend alerts apart from its threshold alert.
+        val id = NOTIFICATION_BASE + (((key ?: "") + kind).hashCode() and 0xFFFF)
         val open = Intent(context, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             if (key != null) putExtra(EXTRA_PLACE, key)

@@ -48,7 +48,7 @@ object LocalBackup {
      *  (stan urządzenia, nie user data). */
     private val DEVICE_KEYS = setOf(
         "offline_paused", "update_last_check",
-        "update_dismissed_code", "update_last_release", "whatsnew_seen_code", "harvest_alerts_state",
+        "update_dismissed_code", "update_last_release", "whatsnew_seen_code", "harvest_alerts_state", "harvest_alerts_scores",
     )
 
     /** Podsumowanie kopii (też podgląd przed wgraniem). */

@@ -16,9 +16,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.renlania.TestBackend
+import pl.renlania.data.alerts.AlertSettings
 import pl.renlania.data.alerts.AlertSettingsStore
 import pl.renlania.data.alerts.HarvestAlerts
 import pl.renlania.data.api.BackendApi
+import pl.renlania.data.api.ReportDto
+import pl.renlania.data.api.SpotDto
 import pl.renlania.data.atlas.Species
 import pl.renlania.data.spots.MySpotsStore
 import pl.renlania.data.spots.toCachedForecast
@@ -94,13 +97,60 @@ class TripDataTest {
         AlertSettingsStore.init(app)
         val spot = BackendApi.spots().regions.flatMap { it.spots }.maxBy { it.outlook.maxOf { d -> d.score } }
         val nm = app.getSystemService(NotificationManager::class.java)
-        AlertSettingsStore.update(app) { it.copy(mySpots = false, watched = setOf(spot.id), minScore = 101) }
+        AlertSettingsStore.update(app) { AlertSettings(mySpots = false, watched = setOf(spot.id), minScore = 101, weekendPlan = false) }
         HarvestAlerts.tick(app, TestBackend.day)
         assertTrue(shadowOf(nm).allNotifications.isEmpty())
         AlertSettingsStore.update(app) { it.copy(minScore = 1) }
         HarvestAlerts.tick(app, TestBackend.day)
         val tap = shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent
         assertEquals("p:${spot.id}", tap.getStringExtra(HarvestAlerts.EXTRA_PLACE))
+    }
+
+    @Test
+    fun weekendPlanNamesTheBestWatchedPlaceForTheWeekendOnceAndOnlyWhenOn() = runBlocking {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        restartWorkManager()
+        AlertSettingsStore.init(app)
+        val spots = BackendApi.spots().regions.flatMap { it.spots }.take(3)
+        val weekend = setOf("2026-08-22", "2026-08-23") // TestBackend.day is a Thursday
+        val best = spots.maxBy { s -> s.outlook.filter { it.date in weekend }.maxOf { it.score } }
+        val nm = app.getSystemService(NotificationManager::class.java)
+        AlertSettingsStore.update(app) { AlertSettings(mySpots = false, watched = spots.map { it.id }.toSet(), minScore = 101, weekendPlan = false, surge = false) }
+        HarvestAlerts.tick(app, TestBackend.day)
+        assertTrue(shadowOf(nm).allNotifications.isEmpty())
+        AlertSettingsStore.update(app) { it.copy(weekendPlan = true) }
+        HarvestAlerts.tick(app, TestBackend.day)
+        val plan = shadowOf(nm).allNotifications.single()
+        assertEquals("p:${best.id}", shadowOf(plan.contentIntent).savedIntent.getStringExtra(HarvestAlerts.EXTRA_PLACE))
+        nm!!.cancelAll()
+        HarvestAlerts.tick(app, TestBackend.day)
+        assertTrue(shadowOf(nm).allNotifications.isEmpty())
+    }
+
+    @Test
+    fun surgeAlertsAWatchedPlaceWhoseScoreJumpedSinceTheLastCheckOnlyWhenOn() = runBlocking {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        restartWorkManager()
+        AlertSettingsStore.init(app)
+        val (calm, jumped) = BackendApi.spots().regions.flatMap { it.spots }.takeLast(2)
+        val nm = app.getSystemService(NotificationManager::class.java)
+        val backend = TestBackend.stub.forecaster
+        // Three chanterelle finds reported in a place's cell lift its chanterelle score by 30.
+        fun found(spot: SpotDto) = repeat(3) {
+            backend.addReport(ReportDto("$it-${spot.id}", backend.cell(spot.lat, spot.lon), TestBackend.day.toString(), 60, 2.0, mapOf("kurka" to 5), emptyMap(), "test"))
+        }
+        AlertSettingsStore.update(app) {
+            AlertSettings(mySpots = false, watched = setOf(calm.id, jumped.id), groups = setOf("kurka"), minScore = 101, weekendPlan = false, surge = false)
+        }
+        HarvestAlerts.tick(app, TestBackend.day)
+        found(calm)
+        HarvestAlerts.tick(app, TestBackend.day)
+        assertTrue(shadowOf(nm).allNotifications.isEmpty())
+        AlertSettingsStore.update(app) { it.copy(surge = true) }
+        found(jumped)
+        HarvestAlerts.tick(app, TestBackend.day)
+        val alert = shadowOf(nm).allNotifications.single()
+        assertEquals("p:${jumped.id}", shadowOf(alert.contentIntent).savedIntent.getStringExtra(HarvestAlerts.EXTRA_PLACE))
     }
 
     @Test
