@@ -48,7 +48,8 @@ class AppStart {
         val main = InstrumentationRegistry.getInstrumentation()
         var activity: MainActivity? = null
         main.runOnMainSync { activity = Robolectric.buildActivity(MainActivity::class.java).setup().get() }
-        Thread.sleep(2000)
+        // After onboarding the question comes once the tabs are composed; a slow machine may take a while.
+        if (System.getProperty("onboarded") == "true") repeat(100) { if (shadowOf(activity!!).lastRequestedPermission == null) Thread.sleep(100) }
         main.runOnMainSync { answerLocation(activity!!, System.getProperty("location") == "granted") }
         Thread.sleep(6000)
         main.runOnMainSync {

@@ -126,7 +126,8 @@ object HarvestAlerts {
             val horizon = (0 until s.horizonDays).map { today.plusDays(it.toLong()) }
                 .filter { s.days.isEmpty() || it.dayOfWeek.value in s.days }.map { it.toString() }
             val newlySent = mutableSetOf<String>()
-            places.distinctBy { it.key }.forEach { place ->
+            val watched = places.distinctBy { it.key }
+            watched.forEach { place ->
                 val day = place.days
                     .filter { it.date in horizon && it.date !in place.notified && score(it, s.groups) >= s.minScore }
                     .maxByOrNull { score(it, s.groups) } ?: return@forEach
@@ -140,19 +141,19 @@ object HarvestAlerts {
             // Nagły wysyp: wynik dnia skoczył od poprzedniej kontroli.
             val before = prefs.getStringSet(KEY_SCORES, emptySet()).orEmpty()
                 .associate { it.substringBeforeLast('=') to (it.substringAfterLast('=').toDoubleOrNull() ?: 0.0) }
-            if (s.surge) places.distinctBy { it.key }.forEach { place ->
+            if (s.surge) watched.forEach { place ->
                 val day = place.days.filter { it.date in horizon }.firstOrNull { d ->
                     before["${place.key}@${d.date}"]?.let { score(d, s.groups) - it >= SURGE_JUMP } == true
                 } ?: return@forEach
                 post(app, place.key, "⚡ Nagły wysyp: ${place.name}",
                     "Prognoza na ${dayPhrase(day.date, today)} skoczyła do ${score(day, s.groups).toInt()}/100.", "surge")
             }
-            prefs.edit().putStringSet(KEY_SCORES, places.flatMap { p -> p.days.map { "${p.key}@${it.date}=${score(it, s.groups)}" } }.toSet()).apply()
+            prefs.edit().putStringSet(KEY_SCORES, watched.flatMap { p -> p.days.map { "${p.key}@${it.date}=${score(it, s.groups)}" } }.toSet()).apply()
             // Plan na weekend: raz, w czwartek albo w piątek, najlepsze obserwowane miejsce na sobotę i niedzielę.
             val saturday = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY))
             if (s.weekendPlan && today.dayOfWeek in setOf(DayOfWeek.THURSDAY, DayOfWeek.FRIDAY) && "w@$saturday" !in sent) {
                 val weekend = setOf(saturday.toString(), saturday.plusDays(1).toString())
-                places.flatMap { p -> p.days.filter { it.date in weekend }.map { p to it } }.maxByOrNull { score(it.second, s.groups) }?.let { (place, day) ->
+                watched.flatMap { p -> p.days.filter { it.date in weekend }.map { p to it } }.maxByOrNull { score(it.second, s.groups) }?.let { (place, day) ->
                     post(app, place.key, "📅 Plan na weekend: ${place.name}",
                         "Najlepiej ${dayPhrase(day.date, today)}: prognoza ${score(day, s.groups).toInt()}/100.", "weekend")
                     newlySent += "w@$saturday"

@@ -44,8 +44,8 @@ import pl.renlania.BuildConfig
 import pl.renlania.data.Hints
 import pl.renlania.data.alerts.AlertSettingsStore
 import pl.renlania.data.backup.LocalBackup
-import pl.renlania.data.trip.ContributionStats
 import pl.renlania.data.spots.MySpotsStore
+import pl.renlania.data.trip.ContributionStats
 import pl.renlania.data.trip.TripPlanStore
 import pl.renlania.data.trip.TripSettings
 import pl.renlania.data.trip.TripStore

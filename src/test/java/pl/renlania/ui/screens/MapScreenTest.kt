@@ -95,7 +95,7 @@ class MapScreenTest {
         showMap()
         val pair = spots.filter { it.id.startsWith("kampinos") }
         for (spot in pair + pair.reversed()) {
-            // Mazowieckie as the region's chip shows it; a tapped pin flies the camera to itself.
+            // About the view the Mazowieckie chip gives; a tapped pin flies the camera to itself, so it is set again.
             compose.runOnUiThread { map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(52.3, 20.6), 6.3)) }
             val (a, b) = pair.map { map.projection.toScreenLocation(LatLng(it.lat, it.lon)) }
             assertTrue(Math.hypot((a.x - b.x).toDouble(), (a.y - b.y).toDouble()) < 22 * app.resources.displayMetrics.density)
