@@ -257,7 +257,7 @@ object TripStore {
         // Active trips (endedAt null) are refused so they are only changed through the active flow
         // and active.json.
         if (trip.endedAt == null) return
-        _history.value = _history.value.map { if (it.id == trip.id) trip else it }
+        _history.value = _history.value.map { if (it.id == trip.id) trip else it }.sortedByDescending { it.startedAt }
         writeHistory(trip)
     }
 

@@ -128,7 +128,7 @@ private fun Hub(onPage: (FeatureTarget) -> Unit, onCredits: () -> Unit, onOpenTr
         SeasonStatsSection(onStartTrip = onOpenTrip)
         Column(Modifier.padding(16.dp)) {
             PAGES.forEach { (t, label) -> PageRow(label) { onPage(t) } }
-            if (contribution.any) Text("Twój wkład w prognozę: ${contribution.sent} wypraw wysłanych, ${contribution.pending} czeka.",
+            if (contribution.any) Text("Twój wkład w prognozę: ${contribution.sent} ${plural(contribution.sent, "wyprawa wysłana", "wyprawy wysłane", "wypraw wysłanych")}, ${contribution.pending} ${plural(contribution.pending, "czeka", "czekają", "czeka")}.",
                 Modifier.padding(top = 8.dp), color = kora, fontSize = 13.sp)
             if (judged > 0) Text("Prognoza trafiła $hits z $judged razy.", color = kora, fontSize = 13.sp)
             ModelDownloadCard(zalogowany = true, modifier = Modifier.padding(top = 12.dp))
@@ -216,7 +216,7 @@ private fun BackupPage(onBack: () -> Unit) {
                         // The stores read the restored files and settings, so the screens and later saves use them.
                         listOf(TripStore::reload, MySpotsStore::reload, AlertSettingsStore::reload, TripSettings::reload,
                             TripPlanStore::reload, AppTheme::reload, Hints::reload).forEach { it(ctx) }
-                        "Przywrócono ${info.trips} wypraw i ${info.spots} miejsc."
+                        "Przywrócono ${info.trips} ${plural(info.trips, "wyprawę", "wyprawy", "wypraw")} i ${info.spots} ${plural(info.spots, "miejsce", "miejsca", "miejsc")}."
                     }, { "Błąd: ${it.message}" })
                 }
             }, { toRestore = null })

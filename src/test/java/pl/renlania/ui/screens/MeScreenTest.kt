@@ -113,7 +113,7 @@ class MeScreenTest {
         result(zip)
         compose.awaitMain { runCatching { compose.onNodeWithText("W kopii: 1 wypraw, 1 miejsc", substring = true).assertExists() }.isSuccess }
         compose.onNodeWithText("Przywróć").performClick()
-        compose.awaitMain { runCatching { compose.onNodeWithText("Przywrócono 1 wypraw", substring = true).assertExists() }.isSuccess }
+        compose.awaitMain { runCatching { compose.onNodeWithText("Przywrócono 1 wyprawę i 1 miejsce", substring = true).assertExists() }.isSuccess }
         assertEquals(2, TripStore.history.value.single().totalCount)
         AppNav.go(FeatureTarget.MY_SPOTS)
         compose.onNodeWithText("Pod dębem").assertExists()

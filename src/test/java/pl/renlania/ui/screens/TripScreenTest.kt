@@ -11,6 +11,9 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -22,6 +25,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import java.io.File
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -94,6 +101,24 @@ class TripScreenTest {
         assertEquals(6, TripStore.active.value!!.countOf(kurka.id))
     }
 
+    // Real text measures (native graphics) give the tile its device layout, with the "−" row below the name.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun aTileTapAtItsCentreAddsThePickerTicksAndUnticksAndCancellingTheEndKeepsTheTrip() {
+        TripStore.togglePinned(kurka)
+        TripStore.start(); TripStore.addFind(kurka, 2)
+        compose.onNodeWithText(kurka.short).performScrollTo().performClick()
+        assertEquals(3, TripStore.active.value!!.countOf(kurka.id))
+        compose.onNodeWithText("+ gatunek").performScrollTo().performClick()
+        val box = compose.onAllNodes(isToggleable()).onFirst()
+        box.performScrollTo().performClick().assertIsOn()
+        box.performClick().assertIsOff()
+        compose.onNodeWithText("Zakończ wyprawę").performScrollTo().performClick()
+        compose.onNodeWithText("Anuluj").performClick()
+        assertTrue(TripStore.active.value != null && TripStore.shareReports.value == null)
+        compose.onNodeWithText("Zakończ wyprawę").assertExists()
+    }
+
     @Test
     fun aFamilyTileRecordsTheFamilyAndRefiningNamesTheSpecies() {
         val member = Species.atlas.first { Species.groupOf(it.id) != null && it.collectible }
@@ -146,6 +171,37 @@ class TripScreenTest {
         assertEquals(1, trip.countOf(kurka.id))
         assertTrue(trip.finds.all { it.lat != null })
         compose.onNodeWithText("Borki").assertExists()
+    }
+
+    @Test
+    fun tripsFromMemoryOnOneDayAreBothKeptAndAnEditMovesTheTripWithItsFinds() {
+        fun form(date: String, name: String? = null) {
+            name?.let { compose.onNodeWithText("Nazwa").performTextInput(it) }
+            compose.onNodeWithText("Data (RRRR-MM-DD)").performTextReplacement(date)
+            compose.onNodeWithText("Dodaj do koszyka").performTextInput("kurka")
+            repeat(2) { compose.onNodeWithText("+ ${kurka.full}").performScrollTo().performClick() }
+        }
+        compose.onNodeWithText("✍️ Z pamięci").performClick()
+        form("2026-11-01", "Rano: Kampinos")
+        compose.onNodeWithText("−").performScrollTo().performClick()
+        compose.onNodeWithText("Zapisz").performScrollTo().performClick()
+        compose.onNodeWithText("✍️ Z pamięci").performClick()
+        form("2026-11-01", "Po południu: Chojnów")
+        compose.onNodeWithText("Zapisz").performScrollTo().performClick()
+        val trips = File(app.filesDir, "trips")
+        compose.awaitMain { trips.listFiles()!!.count { it.extension == "json" } == 2 }
+        restart(TripStore, "dir") { TripStore.init(app) }
+        assertEquals(listOf(2, 1), TripStore.history.value.sortedBy { it.name }.map { it.countOf(kurka.id) })
+
+        compose.onNodeWithText("Rano: Kampinos").performClick()
+        compose.onNodeWithText("Edytuj").performScrollTo().performClick()
+        form("2026-10-31")
+        compose.onNodeWithText("Zapisz").performScrollTo().performClick()
+        val moved = TripStore.history.value.single { it.name == "Rano: Kampinos" }
+        val zone = ZoneId.systemDefault()
+        assertEquals(listOf(LocalDate.parse("2026-10-31")), (moved.finds.map { it.t } + moved.startedAt + moved.endedAt!!)
+            .map { Instant.ofEpochMilli(it).atZone(zone).toLocalDate() }.distinct())
+        assertEquals(3, moved.countOf(kurka.id))
     }
 
     @Test
