@@ -75,7 +75,9 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.ContextCompat
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pl.renlania.data.trip.FindPhotos
@@ -122,11 +124,16 @@ fun rememberPhotoImport(remaining: Int, onImported: (List<String>) -> Unit): Tri
         if (!ok) { file.delete(); return@rememberLauncherForActivityResult }
         scope.launch {
             busy = true
-            val saved = withContext(Dispatchers.IO) {
-                // The temporary capture file is deleted whether or not the import succeeded,
-                // because the import writes its own copy; a null result becomes an empty list.
-                listOfNotNull(FindPhotos.importFromUri(context, Uri.fromFile(file))).also { file.delete() }
-            }
+            // The copy is finished even if the sheet goes away meanwhile, and then deleted, so it
+            // is never left unattached.
+            val saved = mutableListOf<String>()
+            try {
+                withContext(NonCancellable + Dispatchers.IO) {
+                    // The temporary capture file is deleted whether or not the import succeeded,
+                    // because the import writes its own copy; a null result adds nothing.
+                    listOfNotNull(FindPhotos.importFromUri(context, Uri.fromFile(file))).also { file.delete() }.toCollection(saved)
+                }
+            } catch (e: CancellationException) { saved.forEach { FindPhotos.delete(context, it) }; throw e }
             busy = false
             // The latest callback is read through rememberUpdatedState, so a result that arrives
             // after recomposition goes to the current caller, not the one captured when the
@@ -142,10 +149,14 @@ fun rememberPhotoImport(remaining: Int, onImported: (List<String>) -> Unit): Tri
         if (uris.isEmpty()) return@rememberLauncherForActivityResult
         scope.launch {
             busy = true
-            val saved = withContext(Dispatchers.IO) {
-                // Nie więcej, niż zostało miejsca.
-                uris.take(remainingState.value).mapNotNull { FindPhotos.importFromUri(context, it) }
-            }
+            // As above: copies written before the sheet went away are deleted, not left unattached.
+            val saved = mutableListOf<String>()
+            try {
+                withContext(NonCancellable + Dispatchers.IO) {
+                    // Nie więcej, niż zostało miejsca.
+                    uris.take(remainingState.value).mapNotNullTo(saved) { FindPhotos.importFromUri(context, it) }
+                }
+            } catch (e: CancellationException) { saved.forEach { FindPhotos.delete(context, it) }; throw e }
             // busy is reset before the callback runs, so the sheet shows its buttons again even if
             // the callback dismisses it.
             busy = false

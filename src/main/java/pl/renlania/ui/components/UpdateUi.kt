@@ -42,6 +42,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import kotlinx.coroutines.launch
+import pl.renlania.BuildConfig
 import pl.renlania.data.maps.OfflineMaps
 import pl.renlania.data.update.AppUpdater
 import pl.renlania.data.update.UpdateDownloadService
@@ -377,7 +378,7 @@ fun UpdateCard() {
       Text("🔄", fontSize = 26.sp, modifier = Modifier.padding(end = 12.dp))
       Column(Modifier.weight(1f)) {
         Text(
-          "Wersja 1.4",
+          "Wersja ${BuildConfig.VERSION_NAME}",
           color = lasDeep, fontSize = 16.sp, fontWeight = FontWeight.Bold,
         )
         Text(

@@ -41,6 +41,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -76,10 +77,12 @@ fun AtlasScreen(onIdentify: () -> Unit) {
     // process death; if the id no longer resolves through Species.find the list is shown instead.
     var openId by rememberSaveable { mutableStateOf<String?>(null) }
     val open = openId?.let { Species.find(it) }
+    // The list's saved state (query, filters, scroll) is held here while a card replaces it.
+    val listState = rememberSaveableStateHolder()
     if (open != null) {
         SpeciesCardStack(open, onClose = { openId = null }, closeLabel = "Do listy")
     } else {
-        AtlasList(onSelect = { openId = it.id }, onIdentify = onIdentify)
+        listState.SaveableStateProvider("atlas") { AtlasList(onSelect = { openId = it.id }, onIdentify = onIdentify) }
     }
 }
 
@@ -115,8 +118,13 @@ private fun AtlasList(onSelect: (Species) -> Unit, onIdentify: () -> Unit) {
     val grid = rememberLazyGridState()
     // Any filter or query change jumps the grid back to the first item, otherwise the viewport
     // could sit past the end of a much shorter result list. The collected set is deliberately
-    // absent, so new finds do not reset the scroll.
-    LaunchedEffect(query, inSeasonOnly, collectedOnly, safety) { grid.scrollToItem(0) }
+    // absent, so new finds do not reset the scroll; the filters last scrolled for are saved, so
+    // coming back from a card keeps it too.
+    var scrolledFor by rememberSaveable { mutableStateOf("") }
+    LaunchedEffect(query, inSeasonOnly, collectedOnly, safety) {
+        val filters = "$query|$inSeasonOnly|$collectedOnly|$safety"
+        if (filters != scrolledFor) { scrolledFor = filters; grid.scrollToItem(0) }
+    }
 
     Column(Modifier.fillMaxSize().background(kremowy)) {
         Column(

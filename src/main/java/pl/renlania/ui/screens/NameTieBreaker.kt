@@ -1,5 +1,7 @@
 package pl.renlania.ui.screens
 
+import java.text.Collator
+import java.util.Locale
 import pl.renlania.data.api.MapRegionDto
 
 class NameTieBreaker(
@@ -7,7 +9,7 @@ class NameTieBreaker(
 ) : Comparator<MapRegionDto> {
     override fun compare(o1: MapRegionDto, o2: MapRegionDto): Int {
         val r = base.compare(o1, o2)
-        // Equal scores fall back to ascending name, keeping the order stable.
-        return if (r == 0) compareValues(o1.name, o2.name) else r
+        // Equal scores fall back to ascending name in Polish alphabetical order, keeping the order stable.
+        return if (r == 0) Collator.getInstance(Locale("pl", "PL")).compare(o1.name, o2.name) else r
     }
 }

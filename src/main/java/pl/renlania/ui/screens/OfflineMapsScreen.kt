@@ -264,11 +264,9 @@ internal fun RegionRow(region: MapRegionDto, state: OfflineMaps.State?, mySpotsC
                     add(if (state is OfflineMaps.State.Done) "✓ pobrana · " + OfflineMaps.formatBytes(state.bytes)
                         else "ok. ${OfflineMaps.formatBytes(region.bytes)}")
                     if (nearby) add("📍 jesteś tutaj")
-                    // Polish plural: 1 gives miejscówka, 2 to 4 give miejscówki, and everything
-                    // else gives miejscówek. Counts such as 22 to 24 also fall to miejscówek here.
-                    if (mySpotsCount > 0) add("⭐ $mySpotsCount " + when (mySpotsCount) {
-                        1 -> "miejscówka"; in 2..4 -> "miejscówki"; else -> "miejscówek"
-                    })
+                    // Polish plural: 1 gives miejscówka, 2 to 4 (and 22 to 24 …) give miejscówki,
+                    // and everything else gives miejscówek.
+                    if (mySpotsCount > 0) add("⭐ $mySpotsCount " + plural(mySpotsCount, "miejscówka", "miejscówki", "miejscówek"))
                 }.joinToString(" · ")
                 Text(subtitle, color = if (state is OfflineMaps.State.Done) las else kora.copy(alpha = 0.7f), fontSize = 13.sp)
             }

@@ -252,7 +252,7 @@ private fun SeasonHero(
             HeroTile(
                 "🥾",
                 (stats.trips * g).roundToInt().toString(),
-                if (stats.trips == 1) "wyprawa" else if (stats.trips in 2..4) "wyprawy" else "wypraw",
+                tripsLabel(stats.trips),
                 Modifier.weight(1f),
             )
         }

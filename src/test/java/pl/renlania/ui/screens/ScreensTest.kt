@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -68,7 +69,11 @@ class ScreensTest {
         compose.onNodeWithText("×3").assertExists()
         compose.onNodeWithText("Trujące").performClick()
         compose.onAllNodesWithText("Borowik szlachetny").assertCountEquals(0)
-        compose.onNodeWithText("Borowik szatański").assertExists()
+        compose.onNodeWithText("Borowik szatański").performClick()
+        compose.onNodeWithContentDescription("Wstecz").performClick()
+        // Back from the card, the query and the filter are kept.
+        compose.onNodeWithText("borowik").assertExists()
+        compose.onAllNodesWithText("Borowik szlachetny").assertCountEquals(0)
         compose.onNodeWithText("Trujące").performClick()
         compose.onNodeWithText("Borowik szlachetny").assertExists()
         compose.onNodeWithText("🌱 Rośnie teraz").performClick()
@@ -94,6 +99,8 @@ class ScreensTest {
     fun offlineMapsListTheUsersRegionFirstAndDownloadIt() {
         val regions = runBlocking { BackendApi.mapRegions() }.regions
         val home = regions.minBy { it.bytes }
+        // Regions with equal scores go in Polish alphabetical order, ł before z.
+        assertEquals(listOf("Dolnośląskie", "Małopolskie", "Mazowieckie", "Podlaskie", "Pomorskie"), regions.sortedWith(NameTieBreaker { _, _ -> 0 }).map { it.name })
         TripStore.onLocation(Location("gps").apply { latitude = (home.south + home.north) / 2; longitude = (home.west + home.east) / 2 })
         OfflineMaps.load(app)
         compose.setContent { OfflineMapsScreen(onBack = {}) }
