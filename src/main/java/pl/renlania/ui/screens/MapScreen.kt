@@ -180,7 +180,7 @@ fun MapScreen(vm: MapViewModel) {
         Box(Modifier.weight(1f).fillMaxWidth()) {
             GMapView(Modifier.fillMaxSize(), CameraPosition.Builder().target(POLAND).zoom(5.5).build()) { g ->
                 map = g
-                MapScreenLambda32(ctx, shown, noCacheTime, vm, here, center, locationOn, hasPermission)(g)
+                MapScreenReadyAction(ctx, shown, noCacheTime, vm, here, center, locationOn, hasPermission)(g)
                 if (!g.isRestyle) g.map.addOnMapLongClickListener { p -> pending.value = p; dialog.value = true; true }
             }
             // Piny popularnych lasów w kolorze wyniku danego dnia, najlepsze rysowane na wierzchu.
@@ -213,7 +213,7 @@ fun MapScreen(vm: MapViewModel) {
                     onSpotPick = vm::openMySpot,
                 )
                 MapRoundButton(Icons.Rounded.MyLocation, "Moja pozycja") {
-                    if (hasPermission.value) MapScreenLambda33(vm, noGeometry, here, locationOn, shown)()
+                    if (hasPermission.value) MapScreenLocateAction(vm, noGeometry, here, locationOn, shown)()
                     else askLocation.launch(UserLocation.PERMISSIONS)
                 }
                 MapZoomButtons(map)
@@ -228,12 +228,12 @@ fun MapScreen(vm: MapViewModel) {
                     ForecastState.Idle -> when {
                         spotsState is SpotsState.Error -> StatusLine((spotsState as SpotsState.Error).message, "Spróbuj ponownie") { vm.loadSpots() }
                         spotsState is SpotsState.Loading -> CircularProgressIndicator(Modifier.padding(16.dp), color = lasDeep)
-                        region != null -> MapScreenLambda5(
+                        region != null -> MapScreenSheetContent(
                             region!!.spots.sortedWith(SpotScoreComparator(day)), region!!.name, region, selectedSpot, location,
                             { vm.selectRegion(null) }, vm::selectRegion, vm::selectSpot, day, vm::selectDay,
                             { askLocation.launch(UserLocation.PERMISSIONS) }, { vm.loadSpots() }, region!!.spots.size, 420,
                         )()
-                        else -> MapScreenLambda5(
+                        else -> MapScreenSheetContent(
                             emptyList(), "Stuknij las albo dowolny punkt mapy, by zobaczyć prognozę.", null, null, location,
                             {}, vm::selectRegion, vm::selectSpot, day, vm::selectDay,
                             { askLocation.launch(UserLocation.PERMISSIONS) }, { vm.loadSpots() }, 0, 420,
@@ -374,7 +374,7 @@ private fun SaveSpotDialog(vm: MapViewModel, p: LatLng, pending: MutableState<La
                 OutlinedTextField(note, { note = it }, label = { Text("Notatka") })
             }
         },
-        confirmButton = { TextButton({ MapScreenLambda52(vm, p.latitude, p.longitude, pending, dialog)(name, note) }) { Text("Zapisz") } },
+        confirmButton = { TextButton({ MapScreenForecastPickedAction(vm, p.latitude, p.longitude, pending, dialog)(name, note) }) { Text("Zapisz") } },
         dismissButton = { TextButton(close) { Text("Anuluj") } },
     )
 }

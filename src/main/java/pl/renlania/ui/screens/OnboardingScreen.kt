@@ -97,7 +97,7 @@ fun OnboardingScreen(onLocationDecided: (Boolean) -> Unit) {
                 TextButton({ onLocationDecided(false) }) { Text("Nie teraz", color = onHeader) }
             }
             Button(
-                onClick = OnboardingScreenLambda24(
+                onClick = OnboardingPrimaryAction(
                     pager.currentPage, launcher, !pager.isScrollInProgress,
                     { scope.launch { scrollToNextPage(pager, pager.currentPage) } },
                     { scope.launch { scrollToPreviousPage(pager) } },
@@ -111,7 +111,7 @@ fun OnboardingScreen(onLocationDecided: (Boolean) -> Unit) {
 }
 
 /** Główny przycisk: dalej, a na stronie lokalizacji decyzja albo pytanie o zgodę. */
-internal fun onboardingLambda24(
+internal fun onboardingPrimaryClick(
     page: Int,
     launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     enabled: Boolean,

@@ -1,15 +1,7 @@
 package pl.renlania.ui.components
 
 // Wylicza klucz elementu na podstawie jego indeksu w liście.
-private class PlaceSearchKeyLambda(function1: Function1<Any?, Any?>, list: List<Any?>) : Function1<Int, Any?> {
-    private val key: Function1<Any?, Any?>
-    private val items: List<Any?>
-
-    init {
-        key = function1
-        items = list
-    }
-
+private class PlaceSearchKeyAt(private val key: Function1<Any?, Any?>, private val items: List<Any?>) : Function1<Int, Any?> {
     /**
      * An out-of-range index throws from List.get before the key function ever runs.
      */

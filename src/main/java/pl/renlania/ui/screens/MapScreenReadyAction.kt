@@ -11,7 +11,7 @@ import pl.renlania.ui.map.GMap
  * Binds every state holder the map-ready callback reads, so it can run once the GMap is available,
  * after composition.
  */
-class MapScreenLambda32(
+class MapScreenReadyAction(
     val context: Context,
     val distant: MutableState<RegionDto?>,
     val cacheTime: State<Long?>,

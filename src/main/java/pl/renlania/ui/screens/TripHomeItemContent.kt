@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import pl.renlania.data.trip.Trip
 
 /** One trip card of the history list, with its open, edit and delete actions. */
-internal class TripHomeItemsDefault4(
+internal class TripHomeItemContent(
     private val items: List<Trip>,
     private val onOpen: (Trip) -> Unit,
     private val onEdit: (Trip) -> Unit,

@@ -2,7 +2,7 @@ package pl.renlania.ui.components
 
 import pl.renlania.data.atlas.Species
 
-internal class IndexedContentTypeLambda11(
+internal class SpeciesContentTypeAt(
     private val contentType: Function1<Species, Any?>,
     private val items: List<Species>
 ) : Function1<Int, Any?> {

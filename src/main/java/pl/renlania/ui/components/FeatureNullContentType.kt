@@ -2,7 +2,7 @@ package pl.renlania.ui.components
 
 import pl.renlania.ui.screens.Feature
 
-internal class NullItemLambda1 : Function1<Feature, Nothing?> {
+internal class FeatureNullContentType : Function1<Feature, Nothing?> {
     /**
      * Every feature maps to null, so all of them share one null content type.
      */

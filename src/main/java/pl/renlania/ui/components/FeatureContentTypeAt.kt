@@ -2,7 +2,7 @@ package pl.renlania.ui.components
 
 import pl.renlania.ui.screens.Feature
 
-internal class IndexedContentTypeLambda3(
+internal class FeatureContentTypeAt(
     private val contentType: Function1<Feature, Any?>,
     private val items: List<Feature>
 ) : Function1<Int, Any?> {

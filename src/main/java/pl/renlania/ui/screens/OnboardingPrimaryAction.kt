@@ -4,10 +4,10 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
 /**
- * Holds the values captured when it is built and passes them unchanged to onboardingLambda24, so
+ * Holds the values captured when it is built and passes them unchanged to onboardingPrimaryClick, so
  * flags like enabled, step and granted are snapshots.
  */
-class OnboardingScreenLambda24(
+class OnboardingPrimaryAction(
     private val page: Int,
     private val launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val enabled: Boolean,
@@ -23,5 +23,5 @@ class OnboardingScreenLambda24(
      * Every call forwards the same captured arguments. Only the MutableState reflects later
      * changes.
      */
-    override fun invoke() = onboardingLambda24(page, launcher, enabled, onClick, onBack, step, granted, onSkip, onResult, state)
+    override fun invoke() = onboardingPrimaryClick(page, launcher, enabled, onClick, onBack, step, granted, onSkip, onResult, state)
 }

@@ -2,7 +2,7 @@ package pl.renlania.ui.components
 
 import pl.renlania.ui.screens.Feature
 
-internal class IndexedKeyLambda2(
+internal class FeatureKeyAt(
     private val key: Function1<Feature, Any>,
     private val items: List<Feature>
 ) : Function1<Int, Any> {

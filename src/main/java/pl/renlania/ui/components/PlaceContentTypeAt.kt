@@ -2,7 +2,7 @@ package pl.renlania.ui.components
 
 import pl.renlania.data.places.Places
 
-internal class IndexedContentTypeLambda15(
+internal class PlaceContentTypeAt(
     private val contentType: Function1<Places.Place, Any?>,
     private val items: List<Places.Place>
 ) : Function1<Int, Any?> {

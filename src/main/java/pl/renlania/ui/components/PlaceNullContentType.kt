@@ -2,7 +2,7 @@ package pl.renlania.ui.components
 
 import pl.renlania.data.places.Places
 
-internal class NullItemLambda13 : Function1<Places.Place, Nothing?> {
+internal class PlaceNullContentType : Function1<Places.Place, Nothing?> {
     /**
      * Every place gets the same null content type, so the rows stay interchangeable.
      */

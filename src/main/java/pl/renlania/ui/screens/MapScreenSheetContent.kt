@@ -8,7 +8,7 @@ import pl.renlania.data.api.SpotDto
  * Fixes the sheet's inputs as they were when this was built; only the Composer and change flags
  * vary per call.
  */
-class MapScreenLambda5(
+class MapScreenSheetContent(
     val spots: List<SpotDto>,
     val detail: String,
     val selectedRegion: RegionDto?,

@@ -9,7 +9,7 @@ import pl.renlania.data.api.RegionDto
 /**
  * Holds the state that the locate action updates, so it can be handed out as a plain callback.
  */
-class MapScreenLambda33(
+class MapScreenLocateAction(
     val model: MapViewModel,
     val geom: State<Geometry?>,
     val here: MutableState<LatLng?>,

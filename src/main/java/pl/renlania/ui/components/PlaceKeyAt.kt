@@ -2,7 +2,7 @@ package pl.renlania.ui.components
 
 import pl.renlania.data.places.Places
 
-internal class IndexedKeyLambda14(
+internal class PlaceKeyAt(
     private val key: Function1<Places.Place, Any>,
     private val items: List<Places.Place>
 ) : Function1<Int, Any> {

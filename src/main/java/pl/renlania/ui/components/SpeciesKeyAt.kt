@@ -2,7 +2,7 @@ package pl.renlania.ui.components
 
 import pl.renlania.data.atlas.Species
 
-internal class IndexedKeyLambda10(
+internal class SpeciesKeyAt(
     private val key: Function1<Species, Species>,
     private val items: List<Species>
 ) : Function1<Int, Species> {

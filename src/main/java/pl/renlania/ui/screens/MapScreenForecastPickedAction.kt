@@ -6,7 +6,7 @@ import org.maplibre.android.geometry.LatLng
 /**
  * Coordinates are fixed at creation; the picked name and note arrive per call.
  */
-class MapScreenLambda52(
+class MapScreenForecastPickedAction(
     val model: MapViewModel,
     val lat: Double,
     val lon: Double,
