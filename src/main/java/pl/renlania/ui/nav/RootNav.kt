@@ -7,6 +7,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -68,6 +69,7 @@ import pl.renlania.ui.theme.kora
 import pl.renlania.ui.theme.kremowy
 import pl.renlania.ui.theme.lasDeep
 import pl.renlania.ui.theme.mech
+import pl.renlania.ui.theme.rdza
 
 /** One bottom-bar tab: its route, label and icon. */
 private data class Tab(val route: String, val label: String, val icon: androidx.compose.ui.graphics.vector.ImageVector)
@@ -329,4 +331,9 @@ private fun Tabs(vm: MapViewModel) {
             }
         }
     }
+}
+
+/** Badge content for a bottom-bar item wrapped in a BadgedBox: an empty badge in the accent colour. */
+internal val navBadge: @Composable BoxScope.() -> Unit = {
+    Badge(containerColor = rdza)
 }

@@ -1,5 +1,3 @@
-@file:JvmName("ColorKt")
-
 package pl.renlania.ui.theme
 
 import androidx.compose.ui.graphics.Color
