@@ -345,7 +345,7 @@ private fun MonthsCard(stats: SeasonStats) {
         grow.snapTo(0f)
         grow.animateTo(1f, tween(900, easing = FastOutSlowInEasing))
     }
-    val g2 = grow.value
+    val growth = grow.value
 
     StatCard(
         title = "Kalendarz sezonu",
@@ -381,7 +381,7 @@ private fun MonthsCard(stats: SeasonStats) {
                     // This is the fraction of the best month, times the animation progress. For
                     // example, 12 of a 24 maximum at full progress gives 0.5, which is 48dp of the
                     // 96dp range.
-                    val height = count.toFloat() / max * g2
+                    val height = count.toFloat() / max * growth
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()

@@ -1,9 +1,11 @@
 package pl.renlania.ui.screens
 
+import pl.renlania.data.trip.Trip
+
 /**
  * Fixes one trip into a no-argument delete handler for its card.
  */
-internal  class TripHomeDeleteAction(private val onDelete : kotlin.Function1<pl.renlania.data.trip.Trip, kotlin.Unit>,private val trip : pl.renlania.data.trip.Trip) : Function0<Unit> {
+internal class TripHomeDeleteAction(private val onDelete: (Trip) -> Unit, private val trip: Trip) : () -> Unit {
     override fun invoke() {
         onDelete(trip)
     }

@@ -1,9 +1,11 @@
 package pl.renlania.ui.screens
 
+import pl.renlania.data.trip.Trip
+
 /**
  * Fixes one trip into a no-argument edit handler for its card.
  */
-internal  class TripHomeEditAction(private val onEdit : kotlin.Function1<pl.renlania.data.trip.Trip, kotlin.Unit>,private val trip : pl.renlania.data.trip.Trip) : Function0<Unit> {
+internal class TripHomeEditAction(private val onEdit: (Trip) -> Unit, private val trip: Trip) : () -> Unit {
     override fun invoke() {
         onEdit(trip)
     }
