@@ -88,7 +88,7 @@ object SeasonStatsCalculator {
                 // Only trips with at least 5 mushrooms and 30 minutes count, so short outings
                 // don't produce inflated rates; e.g. 10 mushrooms in 2 h gives 10 × 3 600 000 / 7
                 // 200 000 = 5.0 per hour.
-                if (t.totalCount >= 5 && h >= 30 * 60_000L) t.totalCount * 3_600_000.0 / h else null
+                if (t.totalCount >= PACE_MIN_COUNT && h >= 30 * 60_000L) t.totalCount * 3_600_000.0 / h else null
             },
             mostSpecies = record(trips, zone) { t ->
                 t.finds.filter { it.species != "inny" }.map { it.species }.distinct().size.toDouble()

@@ -484,7 +484,7 @@ object TripStore {
     fun addPhoto(tripId: String, file: String, kind: PhotoKind = PhotoKind.INNE): Boolean =
         editTrip(tripId) { trip ->
             // At most 12 photos per trip, each file once.
-            if (trip.photos.size >= 12 ||
+            if (trip.photos.size >= MAX_TRIP_PHOTOS ||
                 trip.photos.any { it.file == file }) return@editTrip null
             trip.copy(photos = trip.photos + TripPhoto(file, System.currentTimeMillis(), kind))
         }

@@ -81,6 +81,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pl.renlania.data.trip.FindPhotos
+import pl.renlania.data.trip.MAX_TRIP_PHOTOS
 import pl.renlania.data.trip.PhotoKind
 import pl.renlania.data.trip.Trip
 import pl.renlania.data.trip.TripPhoto
@@ -144,7 +145,7 @@ fun rememberPhotoImport(remaining: Int, onImported: (List<String>) -> Unit): Tri
     // The picker itself caps the selection at 12, the per-trip limit; the real room left is
     // applied after selection by take(remaining).
     val galleryLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.PickMultipleVisualMedia(12),
+        ActivityResultContracts.PickMultipleVisualMedia(MAX_TRIP_PHOTOS),
     ) { uris ->
         if (uris.isEmpty()) return@rememberLauncherForActivityResult
         scope.launch {
@@ -213,7 +214,7 @@ fun TripPhotoSheet(trip: Trip, onDismiss: () -> Unit) {
     val context = LocalContext.current
     // This can be negative if a trip holds more than 12 photos; PhotoAddSheet treats any value of
     // 0 or less as full.
-    val remaining = 12 - trip.photos.size
+    val remaining = MAX_TRIP_PHOTOS - trip.photos.size
     // W trakcie wyprawy domyślnie las, po jej końcu – kosz.
     val defaultKind = if (trip.endedAt == null) PhotoKind.LAS else PhotoKind.KOSZ
     PhotoAddSheet(
@@ -428,10 +429,10 @@ fun TripPhotosSection(
                 if (editable && photos.isNotEmpty()) {
                     // The button is shown only when there are photos; when the list is empty, the
                     // larger empty-state card below offers adding instead.
-                    TextButton(onClick = { showSheet = true }, enabled = photos.size < 12) {
+                    TextButton(onClick = { showSheet = true }, enabled = photos.size < MAX_TRIP_PHOTOS) {
                         Text(
                             "+ Dodaj",
-                            color = if (photos.size < 12) lasDeep else kora.copy(alpha = 0.35f),
+                            color = if (photos.size < MAX_TRIP_PHOTOS) lasDeep else kora.copy(alpha = 0.35f),
                             fontWeight = FontWeight.Bold,
                         )
                     }
@@ -502,7 +503,7 @@ fun TripPhotosSection(
                     }
                 }
                 // The add tile disappears at 12 photos, matching the sheet's limit.
-                if (editable && photos.size < 12) {
+                if (editable && photos.size < MAX_TRIP_PHOTOS) {
                     item {
                         Box(
                             modifier = Modifier
@@ -708,7 +709,7 @@ fun PendingPhotoStrip(
         val item = PendingPhotoStripItem(photos, onRemove)
         items(photos.size, key = { photos[it].file }) { i -> with(item) { Item(i) } }
         // The add tile disappears at 12 photos, matching the per-trip limit.
-        if (photos.size < 12) {
+        if (photos.size < MAX_TRIP_PHOTOS) {
             item {
                 Box(
                     modifier = Modifier
