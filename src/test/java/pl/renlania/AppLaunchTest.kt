@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -89,6 +90,7 @@ class AppLaunchTest {
     fun aLaunchWithAnActiveTripStartsTripServiceAndOpensTheTripTab() {
         TripStore.init(app)
         TripStore.start()
+        awaitFile(File(app.filesDir, "trips/active.json"))
         restart(TripStore, "dir") {}
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         launch()
@@ -109,7 +111,10 @@ class AppLaunchTest {
 
     @Test
     fun jaAndWyprawaEnteredAgainFromTheBarStartOnTheirFirstScreen() {
-        TripStore.init(app); TripStore.start(); TripStore.addFind(Species.of("kurka"), 2); TripStore.finish()
+        TripStore.init(app); TripStore.start(); TripStore.addFind(Species.of("kurka"), 2)
+        val trip = TripStore.finish()!!
+        awaitFile(File(app.filesDir, "trips/${trip.id}.json"))
+        awaitFile(File(app.filesDir, "trips/active.json"), exists = false)
         restart(TripStore, "dir") {}
         onboarded()
         launch()

@@ -3,6 +3,7 @@ package pl.renlania
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import java.io.File
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -24,3 +25,6 @@ fun restartWorkManager(configuration: Configuration = Configuration.Builder().bu
     }
     WorkManager.initialize(RuntimeEnvironment.getApplication(), configuration)
 }
+
+/** Waits up to two seconds for a store's queued write to make [f] exist, or to remove it. */
+fun awaitFile(f: File, exists: Boolean = true) = repeat(100) { if (f.exists() != exists) Thread.sleep(20) }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.renlania.TestBackend
+import pl.renlania.awaitFile
 import pl.renlania.data.alerts.AlertSettings
 import pl.renlania.data.alerts.AlertSettingsStore
 import pl.renlania.data.alerts.HarvestAlerts
@@ -39,8 +40,6 @@ class TripDataTest {
         restart(TripStore, "dir") { TripStore.init(app) }
         restart(MySpotsStore, "file") { MySpotsStore.init(app) }
     }
-
-    private fun awaitFile(f: File) = repeat(100) { if (!f.exists()) Thread.sleep(20) }
 
     @Test
     fun finishedTripWithFindsSurvivesReloadAndCountsInSeasonStats() {
