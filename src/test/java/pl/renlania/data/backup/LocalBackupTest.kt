@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import pl.renlania.awaitFile
 import pl.renlania.data.spots.MySpotsStore
 import pl.renlania.restart
 
@@ -21,7 +22,7 @@ class LocalBackupTest {
         restart(MySpotsStore, "file") { MySpotsStore.init(app) }
         MySpotsStore.add("Pod dębem", 52.3, 20.8)
         val spots = File(app.filesDir, "spots/my_spots.json")
-        repeat(50) { if (!spots.exists()) Thread.sleep(20) }
+        awaitFile(spots)
         File(app.filesDir, "trips/photos").mkdirs()
         File(app.filesDir, "trips/1754000000000.json").writeText("{}")
         File(app.filesDir, "trips/photos/a.jpg").writeBytes(byteArrayOf(1, 2, 3))
